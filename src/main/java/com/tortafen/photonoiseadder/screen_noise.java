@@ -1,0 +1,17 @@
+package com.tortafen.photonoiseadder;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public class screen_noise extends Activity {
+
+    @Override
+    protected void onCreate(Bundle a){
+        super.onCreate(a);
+        setContentView(R.layout.screen_noise);
+
+        mynameCanvas w = findViewById(R.id.view_screen_noise);
+        // Set in onCreate, so the value is in place before the view is first drawn.
+        w.name = "Robin";
+    }
+}
