@@ -22,7 +22,7 @@ public class editbasicCanvas_bottom extends View {
         super.onDraw(canvas);
         // Shares the top view's matrix so the image and the crop overlay line up at the same
         // scale.
-        canvas.setMatrix(top.matrix_view_bottom);
+        canvas.concat(top.matrix_view_bottom);
         if(top.action == 0) {
             canvas.drawBitmap(top.main.bitmap_copy, 0, 0, null);
         } else if(top.action == 1) {
