@@ -122,7 +122,7 @@ public class draw_alphaCanvas extends View {
 
         // Paths and the cursor are in bitmap coordinates, and the matrix maps them onto the
         // screen.
-        canvas.setMatrix(matrix);
+        canvas.concat(matrix);
         if (smoothing) {
             paint1.setStyle(Paint.Style.STROKE);
             // Dividing by ratio keeps the label stroke about the same on screen at any zoom.

@@ -125,7 +125,7 @@ public class erasebackgroundCanvas extends View {
     @Override protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         //Applying user zoom/pan to the canvas
-        canvas.setMatrix(matrix);
+        canvas.concat(matrix);
 
         //For drawing smoothing String
         if (smoothing){

@@ -193,6 +193,7 @@ public class EditBasicTest {
         open();
         click(R.id.imageButton_rleft);
         click(R.id.imageButton_save);
+        assertEquals("Saved!", ShadowToast.getTextOfLatestToast());
         Cursor c = act.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
         assertTrue(c.moveToLast());
         Uri saved = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, c.getString(c.getColumnIndex("_id")));
