@@ -103,7 +103,7 @@ public class mydraw
                          // Line i sits (textSize + 3*strokeWidth)*i below the first, e.g. size 40
                          // and stroke 2 give 46 px per line.
                          canvas.drawText(lines[i], px/2, py/2 + (3*paint_b.getStrokeWidth() + paint_b.getTextSize())*i, paint_b);
-                         canvas.drawText(lines[i], px/2, py/2 + (3*paint.getStrokeWidth() + paint_b.getTextSize())*i, paint);
+                         canvas.drawText(lines[i], px/2, py/2 + (3*paint_b.getStrokeWidth() + paint_b.getTextSize())*i, paint);
                      }
 
                     canvas.setMatrix(new Matrix());

@@ -771,7 +771,7 @@ public class select_color extends View {
                 paint.setARGB(mycanvas.A[0], mycanvas.R[0], mycanvas.G[0], mycanvas.B[0]);
                 border_paint.setStrokeWidth(mycanvas.S[1]);
                 paint.setStrokeWidth(mycanvas.S[0]);
-                border_paint.setMaskFilter(new BlurMaskFilter(Math.max(mycanvas.S[0] * (mycanvas.blur_width * 5), 1), BlurMaskFilter.Blur.NORMAL));
+                border_paint.setMaskFilter(new BlurMaskFilter(Math.max(mycanvas.S[1] * (mycanvas.blur_width * 5), 1), BlurMaskFilter.Blur.NORMAL));
                 paint.setMaskFilter(new BlurMaskFilter(Math.max(mycanvas.S[0] * 0.1f, 1), BlurMaskFilter.Blur.NORMAL));
                 break;
             }
