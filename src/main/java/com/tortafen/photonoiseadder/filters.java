@@ -819,8 +819,9 @@ public class filters {
             for(int s=0;s < set_blocksize;s++){
                 // Destination column x+s takes source column x+list[s]. Because the list is a
                 // permutation of 0..set_blocksize-1, columns move only within their block and none
-                // is used twice.
-                canvas.drawBitmap(Image, new Rect(x+mList.get(s), 0, x+1+mList.get(s), H), new Rect(x+s, 0, x+1+s, H), null);
+                // is used twice. A last block narrower than set_blocksize takes list[s] modulo its
+                // width W-x, so it never reads past the right edge (there a column may repeat).
+                canvas.drawBitmap(Image, new Rect(x+mList.get(s)%(W-x), 0, x+1+mList.get(s)%(W-x), H), new Rect(x+s, 0, x+1+s, H), null);
             }
             Collections.shuffle(mList);
         }
