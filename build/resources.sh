@@ -26,7 +26,7 @@ for aar in $T/aars/*.aar $T/aars-test/*.aar; do
         grep -rl 'android:lStar' $dir/res | xargs -r sed -i 's# android:lStar="[^"]*"##g'
         RES+=(-S $dir/res)
     fi
-    if [ -f $dir/R.txt ] && [ -s $dir/R.txt ]; then
+    if [ -s $dir/R.txt ]; then
         PKGS+=($(sed -n 's/.*package="\([^"]*\)".*/\1/p' $dir/AndroidManifest.xml | head -1))
     fi
 done

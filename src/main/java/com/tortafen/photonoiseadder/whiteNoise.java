@@ -27,7 +27,7 @@ public class whiteNoise extends Activity {
     Button bake, cancel,pause,apply;
     SeekBar seekBar;
     TextView textView;
-    double noiseMix=0.2;
+    double noiseMix;
     private AdView mAdView3;
 
     @Override
@@ -73,7 +73,6 @@ public class whiteNoise extends Activity {
             }
         });
         seekBar.setProgress(20);
-        textView.setText(String.valueOf(noiseMix));
 
         apply.setOnClickListener(new View.OnClickListener() {
             @Override
