@@ -90,8 +90,8 @@ public class Blur extends Activity {
               // Shrink to blur_w wide, keeping the aspect ratio, then scale back to the full size.
               // With pix checked, filtering is off on the upscale, so the result is blocky instead
               // of smooth. Example: 1000x500 at blur_w 160 goes to 160x80, then back to 1000x500.
-              // A height that truncates to 0 makes createScaledBitmap throw.
-              edit.bitmap=Bitmap.createScaledBitmap(Bitmap.createScaledBitmap(edit.bitmap,blur_w,(int)(blur_w*(1.0*imageHeight/imageWidth)),true),imageWidth,imageHeight,!pix.isChecked());
+              // Math.max keeps the height at least 1, as createScaledBitmap rejects 0.
+              edit.bitmap=Bitmap.createScaledBitmap(Bitmap.createScaledBitmap(edit.bitmap,blur_w,Math.max(1,(int)(blur_w*(1.0*imageHeight/imageWidth))),true),imageWidth,imageHeight,!pix.isChecked());
 
 
                 // Set the result.
@@ -127,7 +127,7 @@ public class Blur extends Activity {
 
                 // Same transform as apply, but only the preview changes; edit.bitmap stays as it
                 // was.
-                bitmap=Bitmap.createScaledBitmap(Bitmap.createScaledBitmap(edit.bitmap,blur_w,(int)(blur_w*(1.0*imageHeight/imageWidth)),true),imageWidth,imageHeight,!pix.isChecked());
+                bitmap=Bitmap.createScaledBitmap(Bitmap.createScaledBitmap(edit.bitmap,blur_w,Math.max(1,(int)(blur_w*(1.0*imageHeight/imageWidth))),true),imageWidth,imageHeight,!pix.isChecked());
 
                image.setImageBitmap(bitmap);
 

@@ -66,10 +66,10 @@ public class channel2Canvas extends View {
         if(update){
             mas=1;
             TotalSteps=0;
-            // A 600x400 image with T = 0.05 gives 30x20 cells; both sizes must be at least 1 for
-            // the modulo lookups.
-            sw=(int)(statesw*T);
-            sh=(int)(statesh*T);
+            // A 600x400 image with T = 0.05 gives 30x20 cells; both sizes are kept at least 1 for
+            // the modulo lookups, e.g. a 600x100 image with T = 0.05 gives 30x1.
+            sw=Math.max(1,(int)(statesw*T));
+            sh=Math.max(1,(int)(statesh*T));
             P = new boolean[sh][sw][3];
             Random rand = new Random();
             int it1=0;

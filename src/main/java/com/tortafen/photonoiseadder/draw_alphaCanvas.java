@@ -146,7 +146,7 @@ public class draw_alphaCanvas extends View {
      * Reloads the working bitmap from the source chosen by swap. History is dropped because the
      * strokes were made on the other source.
      */
-    void swap(){
+    synchronized void swap(){
         if (swap){
             c.drawBitmap(MainActivity.img, 0, 0, null);
         } else {
@@ -261,7 +261,7 @@ public class draw_alphaCanvas extends View {
                         undonePaints.clear();
                         paths.add(path);
                         paints.add(paint);
-                        c.drawPath(path, paint);
+                        synchronized (this) { c.drawPath(path, paint); }
                         // Fresh objects keep the stored path and paint from being changed by the
                         // next stroke.
                         path = new Path();
@@ -356,7 +356,7 @@ public class draw_alphaCanvas extends View {
         matrix.postTranslate(x,y);
     }
 
-    void reset() {
+    synchronized void reset() {
         if (swap){
             c.drawBitmap(MainActivity.img, 0, 0, null);
         } else {
@@ -374,7 +374,7 @@ public class draw_alphaCanvas extends View {
      * Writes the result into edit.bitmap in the same layering the bottom view shows. The working
      * bitmap goes last so its cleared areas reveal what is under it.
      */
-    void apply() {
+    synchronized void apply() {
         if (swap){
             Canvas temp = new Canvas(edit.bitmap);
             temp.drawBitmap(bitmap, 0, 0, null);
@@ -387,7 +387,8 @@ public class draw_alphaCanvas extends View {
 
     /**
      * Runs smooth() on a worker thread. Invalidation is posted through handle to the thread that
-     * created the view.
+     * created the view. Everything that draws into the working bitmap is synchronized with it, so
+     * a stroke, undo, redo or apply made meanwhile waits for it.
      */
     void smooth_thread(){
         Runnable runnable = new Runnable() {
@@ -406,10 +407,11 @@ public class draw_alphaCanvas extends View {
         new Thread(runnable).start();
     }
 
-    void smooth(){
+    synchronized void smooth(){
         // Scaling down to smooth_width wide, keeping aspect (4000x3000 becomes 40x30), then back
-        // up with filtering gives a blurred copy whose alpha softens cleared edges.
-        Bitmap smooth1 = Bitmap.createScaledBitmap(bitmap, smooth_width, (int)(smooth_width*(1.0*imh/imw)), true);
+        // up with filtering gives a blurred copy whose alpha softens cleared edges. The height is
+        // at least 1.
+        Bitmap smooth1 = Bitmap.createScaledBitmap(bitmap, smooth_width, Math.max(1, (int)(smooth_width*(1.0*imh/imw))), true);
         smooth1 = Bitmap.createScaledBitmap(smooth1, imw, imh, true);
         // Opaque white first wipes earlier transparency before the source is redrawn.
         c.drawColor(Color.argb(255, 255, 255, 255));
@@ -438,7 +440,7 @@ public class draw_alphaCanvas extends View {
         bottom.invalidate();
     }
 
-    public void onClickRedo (){
+    public synchronized void onClickRedo (){
         if (undonePaths.size()>0) {
             paths.add(undonePaths.remove(undonePaths.size()-1));
             paints.add(undonePaints.remove(undonePaints.size()-1));
@@ -453,7 +455,7 @@ public class draw_alphaCanvas extends View {
      * Replays all kept strokes over the source in order. Smoothing is not recorded, so it is not
      * replayed.
      */
-    void update_screen(){
+    synchronized void update_screen(){
             if (swap){
                 c.drawBitmap(MainActivity.img, 0, 0, null);
             } else {

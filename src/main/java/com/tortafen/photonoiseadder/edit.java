@@ -231,11 +231,9 @@ public class edit extends Activity {
 	          {
 	           OutputStream outStream = getContentResolver().openOutputStream(uri);
 	           
-	           // The watermark is drawn into the shared bitmap itself. It stays on the on-screen
-	           // image, and each further save or share draws it again.
-	           add_watermark();
+	           // The watermark goes on a copy, so the shared bitmap and the screen stay without it.
 	           // The image is written as JPEG at quality 100, and JPEG carries no alpha channel.
-	           bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+	           add_watermark().compress(Bitmap.CompressFormat.JPEG, 100, outStream);
 	           outStream.close();
 	           Toast.makeText(getApplicationContext(), "Saved!", Toast.LENGTH_SHORT).show();
 	          }
@@ -264,8 +262,7 @@ public class edit extends Activity {
 	          {
 	           OutputStream outStream = getContentResolver().openOutputStream(uri);
 	           
-	           add_watermark();
-	           bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+	           add_watermark().compress(Bitmap.CompressFormat.JPEG, 100, outStream);
 	           outStream.close();
 	          }
 	          
@@ -279,11 +276,12 @@ public class edit extends Activity {
 	}
 
 
-	void add_watermark()
+	Bitmap add_watermark()
 	{
+		Bitmap marked=bitmap.copy(Bitmap.Config.ARGB_8888, true);
 		if(watermark)
 		{
-		Canvas c=new Canvas(bitmap);
+		Canvas c=new Canvas(marked);
 		Paint paint=new Paint();
 		// Sizes scale with width against a 1024 pixel reference. A 2048 pixel wide image gets 60
 		// px text, a 6 px stroke and a 40 px inset from the left and bottom.
@@ -295,6 +293,7 @@ public class edit extends Activity {
 		paint.setARGB(190, 255, 255, 255);
 		c.drawText("Photo Noise Adder", 20*scale, bitmap.getHeight()-20*scale, paint);
 		}
+		return marked;
 	}
 	
 	

@@ -340,8 +340,8 @@ public class editbasicCanvas extends View {
             int ut = main.bitmap_copy.getHeight();
             int x = 40;
             // Shrinking to 40 px wide and stretching back up is what blurs the background; the
-            // height keeps the aspect ratio, so 400x200 gives 40x20.
-            int y = (int) (x * ((1.0 * ut) / up));
+            // height keeps the aspect ratio, so 400x200 gives 40x20, and is at least 1.
+            int y = Math.max(1, (int) (x * ((1.0 * ut) / up)));
             Bitmap bk2 = Bitmap.createScaledBitmap(main.bitmap_copy,x,y,true);
             Bitmap bk = Bitmap.createScaledBitmap(bk2,main.bitmap_copy.getWidth(),main.bitmap_copy.getHeight(),true);
 

@@ -47,7 +47,7 @@ public class editbasicCanvas_bottom extends View {
             int up = top.main.bitmap_copy.getWidth();
             int ut = top.main.bitmap_copy.getHeight();
             int x = 40;
-            int y = (int) (x * ((1.0 * ut) / up));
+            int y = Math.max(1, (int) (x * ((1.0 * ut) / up)));
             Bitmap bk2 = Bitmap.createScaledBitmap(top.main.bitmap_copy,x,y,true);
             Bitmap bk = Bitmap.createScaledBitmap(bk2,top.main.bitmap_copy.getWidth(),top.main.bitmap_copy.getHeight(),true);
 

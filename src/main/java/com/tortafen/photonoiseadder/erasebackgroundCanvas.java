@@ -307,7 +307,7 @@ public class erasebackgroundCanvas extends View {
                         paths.add(path);
                         paints.add(paint);
                         //Applying the stroke to the bitmap
-                        c.drawPath(path,paint);
+                        synchronized (this) { c.drawPath(path,paint); }
                         // Fresh objects are needed because the stored path and paint must not
                         // change when the next stroke sets them up.
                         path=new Path();
@@ -367,7 +367,7 @@ public class erasebackgroundCanvas extends View {
 
     }
     //Resets the entire screen
-    void reset(){
+    synchronized void reset(){
         // Paints the source over the working copy and drops all history, so neither undo nor redo
         // has anything left.
         c.drawBitmap(erasebackground.bitmap,0,0,null);
@@ -381,7 +381,7 @@ public class erasebackgroundCanvas extends View {
 
 
     //Applies the changes to the main image
-    void apply(){
+    synchronized void apply(){
         // Hands over this bitmap itself, not a copy, so later strokes still change it.
         if (MainActivity.image){
             MainActivity.img=bitmap;
@@ -394,7 +394,8 @@ public class erasebackgroundCanvas extends View {
 
     /**
      * Smoothing runs off the UI thread. The redraw is posted through handle because views must be
-     * invalidated on the thread that created them.
+     * invalidated on the thread that created them. Everything that draws into the working bitmap
+     * is synchronized with it, so a stroke, undo, redo or apply made meanwhile waits for it.
      */
     void smooth_thread(){
         Runnable r = new Runnable() {
@@ -413,10 +414,10 @@ public class erasebackgroundCanvas extends View {
         };
         new Thread(r).start();
     }
-    void smooth(){
+    synchronized void smooth(){
         // The round trip through a smooth_width-wide copy blurs the alpha edges. A 2000x1000 image
-        // becomes 40x20. A height that truncates to 0 makes createScaledBitmap throw.
-        Bitmap smooth1=Bitmap.createScaledBitmap(bitmap,smooth_width,(int)(smooth_width*(imh*1.0/imw)),true);
+        // becomes 40x20. Math.max keeps the height at least 1, as createScaledBitmap rejects 0.
+        Bitmap smooth1=Bitmap.createScaledBitmap(bitmap,smooth_width,Math.max(1,(int)(smooth_width*(imh*1.0/imw))),true);
         smooth1=Bitmap.createScaledBitmap(smooth1,imw,imh,true);
 //        Setting Smoothing Result as Final Image
         c.drawBitmap(erasebackground.bitmap,0,0,null);
@@ -444,7 +445,7 @@ public class erasebackgroundCanvas extends View {
         }
     }
 
-    public void onClickRedo (){
+    public synchronized void onClickRedo (){
         if (undonePaths.size()>0)
         {
             // Redo only needs to burn in the restored stroke on top of the current bitmap.
@@ -456,7 +457,7 @@ public class erasebackgroundCanvas extends View {
         }
     }
     //TO Update what to show on the screen
-    void update_screen()
+    synchronized void update_screen()
     {
         // Starts from the source image and replays every kept stroke in order.
         c.drawBitmap(erasebackground.bitmap,0,0,null);

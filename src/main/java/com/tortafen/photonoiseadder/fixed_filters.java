@@ -35,6 +35,9 @@ public class fixed_filters extends Activity {
     ImageButton apply, cancel;
     Button done;
     Handler handler;
+    // Counts picks and applies, so a filter finishing off the UI thread is dropped once another
+    // pick or Apply has come after it.
+    int pick;
     private AdView mAdView3;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,18 +65,21 @@ public class fixed_filters extends Activity {
         gridview.setAdapter(new ImageAdapter(this, 23));
         gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View v, final int pos, long id) {
-                // Positions 22 and 23 are filtered off the UI thread and shown through handler.
-                // The line after this branch still runs at once, so it shows the previous
-                // bitmap_copy until the posted update arrives.
+                final int picked=++pick;
+                // Positions 22 and 23 are filtered off the UI thread and handed over through
+                // handler, unless a later pick or Apply came first. The line after this branch
+                // still runs at once, so it shows the previous bitmap_copy until then.
                 if(pos>21){
                     Runnable runnable=new Runnable() {
                         @Override
                         public void run() {
-                            bitmap_copy=icons(edit.bitmap,pos);
+                            final Bitmap filtered=icons(edit.bitmap,pos);
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    image.setImageBitmap(bitmap_copy);
+                                    if(picked==pick){
+                                        bitmap_copy=filtered;
+                                        image.setImageBitmap(bitmap_copy);}
                                 }
                             });
                         }
@@ -92,6 +98,7 @@ public class fixed_filters extends Activity {
             public void onClick(View view) {
                 // Later filters start from this committed image. The fresh copy keeps bitmap_copy
                 // a different object from edit.bitmap.
+                pick++;
                 edit.bitmap=bitmap_copy;
                 bitmap_copy=edit.bitmap.copy(Bitmap.Config.ARGB_8888, true);
                 Context context = getApplicationContext();

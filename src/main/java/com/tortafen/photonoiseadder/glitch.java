@@ -56,8 +56,7 @@ public class glitch extends Activity {
 
         image.setLayoutParams(new LinearLayout.LayoutParams(Resources.getSystem().getDisplayMetrics().widthPixels,
                 Resources.getSystem().getDisplayMetrics().heightPixels/2));
-        // The listener is not attached yet, so lines stays at 20 (set below) while the bar shows
-        // 25, until the user moves it.
+        // The listener is not attached yet, so lines is set to the bar's 25 by hand below.
         seekBar_lines.setProgress(25);
 
         alpha=255;
@@ -65,7 +64,7 @@ public class glitch extends Activity {
         w=edit.bitmap.getWidth();
         h=edit.bitmap.getHeight();
 
-        lines=20;
+        lines=25;
 
         // Mutable copy, so Apply before any Bake returns the image unchanged.
         tmp=edit.bitmap.copy(Bitmap.Config.ARGB_8888,true);

@@ -63,9 +63,10 @@ public class isingCanvas extends View {
 
         if(update) {
             TotalSteps = 0;
-            // T is the lattice-to-bitmap scale. Spins start as fair coin flips.
-            sw = (int) (statesw * T);
-            sh = (int) (statesh * T);
+            // T is the lattice-to-bitmap scale, with at least one cell each way. Spins start as fair
+            // coin flips.
+            sw = Math.max(1, (int) (statesw * T));
+            sh = Math.max(1, (int) (statesh * T));
             P = new boolean[sh][sw];
             Random rand = new Random();
             for(int y = 0; y < sh; y++) {

@@ -52,7 +52,7 @@ public class pix extends Activity {
         image.setImageBitmap(edit.bitmap);
         imageWidth = edit.bitmap.getWidth();
         imageHeight = edit.bitmap.getHeight();
-        lines = (20) + (imageWidth * imageHeight / 250000);
+        lines = (1) + (int) ((25 * 200.0) / 100.0) + (imageWidth * imageHeight / 250000);
         tmp = edit.bitmap.copy(Bitmap.Config.ARGB_8888, true);
         seekBar_alpha.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override

@@ -59,8 +59,8 @@ public class random_shift extends Activity {
 
         seekBar_lines.setProgress(10);
         // The listener is attached only later, so setProgress above does not run it and lines has
-        // to be set by hand here.
-        lines = 5;
+        // to be set by hand here, by the listener's mapping: progress 10 gives 6.
+        lines = 6;
 
         alpha = 255;
 

@@ -69,9 +69,9 @@ public class rgb_glitch extends Activity {
         image.setImageBitmap(edit.bitmap);
         w = edit.bitmap.getWidth();
         h = edit.bitmap.getHeight();
-        // lines is set by hand because the lines listener is registered only after setProgress has
-        // run.
-        lines = 20;
+        // lines is set by hand, to the bar's 25, because the lines listener is registered only
+        // after setProgress has run.
+        lines = 25;
         // Start from a mutable copy so that applying before any bake returns the image unchanged.
         tmp = edit.bitmap.copy(Bitmap.Config.ARGB_8888,true);
 

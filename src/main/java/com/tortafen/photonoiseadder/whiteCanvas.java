@@ -34,7 +34,7 @@ public class whiteCanvas extends View {
     int statesw=400,statesh=400;
     Bitmap frame = Bitmap.createBitmap(400,400, Bitmap.Config.ARGB_8888);
     int steps = 0;
-    double noiseMix = 20.;
+    double noiseMix = 0.2;
     boolean update = false;
     boolean pause = false;
     double B = 0.;

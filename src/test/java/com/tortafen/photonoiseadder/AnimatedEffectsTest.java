@@ -29,9 +29,13 @@ public class AnimatedEffectsTest {
     Intent started;
 
     <T extends Activity> T open(int cell, Class<T> type) {
-        MainActivity.img = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        return open(cell, type, 40);
+    }
+
+    <T extends Activity> T open(int cell, Class<T> type, int height) {
+        MainActivity.img = Bitmap.createBitmap(60, height, Bitmap.Config.ARGB_8888);
         for (int x = 0; x < 60; x++)
-            for (int y = 0; y < 40; y++) MainActivity.img.setPixel(x, y, Color.rgb(40 + 3 * x, 30 + 5 * y, 200 - x - y));
+            for (int y = 0; y < height; y++) MainActivity.img.setPixel(x, y, Color.rgb(40 + 3 * x, 30 + 5 * y, 200 - x - y));
         edit editScreen = Robolectric.buildActivity(edit.class).setup().get();
         source = edit.bitmap;
         ((GridView) editScreen.findViewById(R.id.grid_edit)).performItemClick(null, cell, 0);
@@ -129,6 +133,19 @@ public class AnimatedEffectsTest {
         assertEquals(2400, count(out, (before, after) -> after == before || after == Color.BLACK));
         assertTrue(count(out, (before, after) -> after == Color.BLACK) > 0);
         cancelKeeps(ising.class, R.id.bakeising, R.id.viewising, R.id.cancelising);
+    }
+
+    @Test
+    public void aWideStripGetsOneRowOfCells() {
+        // 60x5 at the lowest setting, 5 cells across: 5/60 of 5 rows rounds down to none.
+        channel2 c2 = open(13, channel2.class, 5);
+        slide(c2, R.id.seekBarchannel2, 0, R.id.textViewchannel2, "5");
+        bake(c2, R.id.bakechannel2, R.id.viewchannel2, 2);
+        assertEquals(1, c2.image.sh);
+        ising is = open(9, ising.class, 5);
+        slide(is, R.id.seekBarising, 0, R.id.textViewising, "5");
+        bake(is, R.id.bakeising, R.id.viewising, 2);
+        assertEquals(1, is.image.sh);
     }
 
     @Test

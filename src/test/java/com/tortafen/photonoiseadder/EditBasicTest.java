@@ -168,6 +168,19 @@ public class EditBasicTest {
     }
 
     @Test
+    public void oneToOneSquaresAThinStrip() {
+        open();
+        click(R.id.imageButton_crop);
+        drag(0, 10, 200, 12);
+        click(R.id.basicedit_apply);
+        assertEquals("200x2", size());
+        click(R.id.imageButton_onetoone); // its blurred copy, 40 wide, is kept 1 high
+        assertEquals(at(120, 10), shown(120, 99));
+        click(R.id.basicedit_apply);
+        assertEquals("200x200", size());
+    }
+
+    @Test
     public void cancelLeavesThePicture() {
         open();
         click(R.id.imageButton_brightness);

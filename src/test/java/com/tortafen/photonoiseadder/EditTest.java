@@ -133,8 +133,10 @@ public class EditTest {
     @Test
     public void saveWritesAWatermarkedJpeg() {
         ByteArrayOutputStream out = written();
+        Bitmap working = edit.bitmap.copy(Bitmap.Config.ARGB_8888, false);
         activity.findViewById(R.id.imageButton_edit_save).performClick();
         assertEquals("Saved!", ShadowToast.getTextOfLatestToast());
+        assertTrue(working.sameAs(edit.bitmap)); // the watermark goes on the saved copy alone
         assertEquals("image/jpeg", shadowOf(activity.getContentResolver()).getInsertStatements().get(0)
                 .getContentValues().getAsString(MediaStore.Images.Media.MIME_TYPE));
 

@@ -259,4 +259,17 @@ public class PictureEffectsTest {
         ends(f, R.id.fixed_filter_done, Activity.RESULT_OK);
         assertSame(shuffled, edit.bitmap);
     }
+
+    @Test
+    public void fixedFiltersApplyWhileAFilterRunsCommitsWhatIsShown() throws InterruptedException {
+        fixed_filters f = start(fixed_filters.class, cell(picture(97, UNIQUE), 1, fixed_filters.class));
+        GridView grid = f.findViewById(R.id.grid_fixedfilters);
+        grid.performItemClick(null, 22, 0); // colour bands, on a worker thread
+        Bitmap shown = shown(f, R.id.imageShow_fixedfilters);
+        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(10);
+        click(f, R.id.fixed_filter_apply); // the bands wait for the screen, unseen
+        assertSame(shown, edit.bitmap);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(shown, shown(f, R.id.imageShow_fixedfilters));
+    }
 }
