@@ -38,9 +38,10 @@ public class methods {
                     from = new Random().nextInt(height),
                     to = from + new Random().nextInt(Math.max(height / 10,1)) + 10;
             if (UseVar) {
-                // nextInt(value) needs value above 0 and gives an alpha of 0 to value - 1. The
-                // fixed branch uses value itself, which should stay within 0 to 255.
-                size = rn.nextInt(value);
+                // This gives an alpha of 0 to value - 1, or 0 when value is 0 (nextInt needs a
+                // bound above 0). The fixed branch uses value itself, which should stay within 0
+                // to 255.
+                size = rn.nextInt(Math.max(value, 1));
                 clearpaint.setAlpha(size);
             } else clearpaint.setAlpha(value);
             // Three copies wrap the strip horizontally so it spans the full width whatever pos is.
@@ -87,7 +88,7 @@ public class methods {
             for (int j = 0; j < height; ) {
                 int len1 = new Random().nextInt(gap) + 2;
                 if (UseVar) {
-                    size = rn.nextInt(value);
+                    size = rn.nextInt(Math.max(value, 1));
                     clearpaint.setAlpha(size);
                 } else clearpaint.setAlpha(value);
 
@@ -124,7 +125,7 @@ public class methods {
             for (int j = 0; j < width; ) {
                 int len2 = new Random().nextInt(gap) + 2;
                 if (UseVar) {
-                    size = rn.nextInt(value);
+                    size = rn.nextInt(Math.max(value, 1));
                     clearpaint.setAlpha(size);
                 } else clearpaint.setAlpha(value);
 
@@ -167,7 +168,7 @@ public class methods {
             // takes 0, 2, 4 and at most 3 blocks are drawn.
             for (int j = 0, q = 0; j < width; q++) {
                 if (UseVar) {
-                    size = rn.nextInt(value);
+                    size = rn.nextInt(Math.max(value, 1));
                     clearpaint.setAlpha(size);
                 } else clearpaint.setAlpha(value);
 
@@ -200,7 +201,7 @@ public class methods {
         for (int i = 0; i <  height; i++) {
             int len = new Random().nextInt(gap)*(2*new Random().nextInt(2)-1);
             if (UseVar) {
-                size = rn.nextInt(value);
+                size = rn.nextInt(Math.max(value, 1));
                 clearpaint.setAlpha(size);
             } else clearpaint.setAlpha(value);
 
@@ -241,7 +242,7 @@ public class methods {
             // original drawn first shows through.
             len += new Random().nextInt(gap)*(2*new Random().nextInt(2)-1);
             if (UseVar) {
-                size = rn.nextInt(value);
+                size = rn.nextInt(Math.max(value, 1));
                 clearpaint.setAlpha(size);
             } else clearpaint.setAlpha(value);
 
@@ -279,7 +280,7 @@ public class methods {
         for (int i = 0; i < height; i++) {
             len += new Random().nextInt(gap)*(2*new Random().nextInt(2)-1);
             if (UseVar) {
-                size = rn.nextInt(value);
+                size = rn.nextInt(Math.max(value, 1));
                 clearpaint.setAlpha(size);
             } else clearpaint.setAlpha(value);
 

@@ -142,7 +142,10 @@ public class PictureEffectsTest {
 
         p = start(pix.class, intent);
         before = edit.bitmap;
+        slide(p, R.id.seekBaralpha_pix, 100); // random alpha below 0: clear blocks
+        click(p, R.id.checkBoxalpha_pix);
         click(p, R.id.bake_pix);
+        assertTrue(before.sameAs(shown(p, R.id.imageView_pix)));
         ends(p, R.id.cancel_pix, Activity.RESULT_CANCELED);
         assertSame(before, edit.bitmap);
     }
