@@ -82,18 +82,18 @@ public class MainActivity extends AppCompatActivity {
         original  = sharedPref.getBoolean("original_image", false);
 
 
-        simpleImage = (ImageView) findViewById(R.id.imageView);
-        select = (Button) findViewById(R.id.photo);
-        edit1= (Button) findViewById(R.id.edit);
-        erase = (Button) findViewById(R.id.main_erasebackground);
-        basicedit = (Button) findViewById(R.id.main_basicedit);
-        moreapps = (Button) findViewById(R.id.main_moreapps);
-        morenoise = (Button) findViewById(R.id.button_morenoise);
-        checkBox = (CheckBox) findViewById(R.id.checkBox_maninactivity);
+        simpleImage = findViewById(R.id.imageView);
+        select = findViewById(R.id.photo);
+        edit1= findViewById(R.id.edit);
+        erase = findViewById(R.id.main_erasebackground);
+        basicedit = findViewById(R.id.main_basicedit);
+        moreapps = findViewById(R.id.main_moreapps);
+        morenoise = findViewById(R.id.button_morenoise);
+        checkBox = findViewById(R.id.checkBox_maninactivity);
 
         simpleImage.setLayoutParams(new LinearLayout.LayoutParams(Resources.getSystem().getDisplayMetrics().widthPixels, (int) ((float) Resources.getSystem().getDisplayMetrics().heightPixels / 2.5f)));
 
-        text=(TextView) findViewById(R.id.textView_mainactivity);
+        text=findViewById(R.id.textView_mainactivity);
 
         checkBox.setChecked(original);
         // Matches the 1024x1024 size of dummy_image for the label.

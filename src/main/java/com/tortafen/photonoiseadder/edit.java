@@ -85,15 +85,15 @@ public class edit extends Activity {
 			finish();
 			}		
 				
-		image=(ImageView) findViewById(R.id.imageShow);
+		image=findViewById(R.id.imageShow);
 		// The image takes full screen width and half screen height, in pixels from the system
 		// display metrics.
 		image.setLayoutParams(new LinearLayout.LayoutParams(Resources.getSystem().getDisplayMetrics().widthPixels, Resources.getSystem().getDisplayMetrics().heightPixels/2));
 		image.setImageBitmap(bitmap);
 		
-		save=(ImageButton) findViewById(R.id.imageButton_edit_save);
+		save=findViewById(R.id.imageButton_edit_save);
 		save.setImageDrawable(getResources().getDrawable(R.drawable.save_icon));
-		share=(ImageButton) findViewById(R.id.imageButton_edit_share);
+		share=findViewById(R.id.imageButton_edit_share);
 		share.setImageDrawable(getResources().getDrawable(R.drawable.share_icon));
 		
 		save.setOnClickListener(
@@ -111,7 +111,7 @@ public class edit extends Activity {
 			}
 			});
 		
-		GridView g=(GridView) findViewById(R.id.grid_edit);
+		GridView g=findViewById(R.id.grid_edit);
 		// getCount returns pos + 1, so 14 gives 15 cells at positions 0 to 14. These match the
 		// cases in the click handler and in icons.
 		g.setAdapter(new ImageAdapter(this,14));

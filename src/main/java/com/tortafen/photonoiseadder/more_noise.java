@@ -42,7 +42,7 @@ public class more_noise extends Activity{
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.morenoise);
-        listView = (ListView) findViewById(R.id.list_morenoise);
+        listView = findViewById(R.id.list_morenoise);
         ArrayAdapter adapter = new ArrayAdapter<String>(this,
                 R.layout.list_item, mobileArray);
         listView.setAdapter(adapter);
