@@ -91,7 +91,7 @@ public class MainActivity extends AppCompatActivity {
         morenoise = findViewById(R.id.button_morenoise);
         checkBox = findViewById(R.id.checkBox_maninactivity);
 
-        simpleImage.setLayoutParams(new LinearLayout.LayoutParams(Resources.getSystem().getDisplayMetrics().widthPixels, (int) ((float) Resources.getSystem().getDisplayMetrics().heightPixels / 2.5f)));
+        simpleImage.setLayoutParams(new LinearLayout.LayoutParams(Resources.getSystem().getDisplayMetrics().widthPixels, (int) (Resources.getSystem().getDisplayMetrics().heightPixels / 2.5f)));
 
         text=findViewById(R.id.textView_mainactivity);
 

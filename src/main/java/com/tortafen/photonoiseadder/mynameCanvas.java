@@ -41,8 +41,8 @@ public class mynameCanvas extends View
         scale = 1;
         rotate = 0;
         textsize = 40;
-        w = (int) Resources.getSystem().getDisplayMetrics().widthPixels;
-        h = (int) Resources.getSystem().getDisplayMetrics().heightPixels;
+        w = Resources.getSystem().getDisplayMetrics().widthPixels;
+        h = Resources.getSystem().getDisplayMetrics().heightPixels;
         // The offscreen layer is sized to the whole display, not to this view. It is never
         // cleared, so noise accumulates across frames.
         bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
