@@ -74,8 +74,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
 
-        // Mode 0 is MODE_PRIVATE.
-        sharedPref = getApplicationContext().getSharedPreferences("MyPref_photonoise", 0); // use unique namespace
+        sharedPref = getApplicationContext().getSharedPreferences("MyPref_photonoise", MODE_PRIVATE); // use unique namespace
         editor = sharedPref.edit();
         // When true, images load at full size. When false, the longer side is capped at 1024 by
         // medium_bitmap.
