@@ -476,9 +476,7 @@ public class edit extends Activity {
 			{
 				// Shrinking to 20 by 20 and scaling back with filtering gives the blurred look.
 				Bitmap map3=Bitmap.createScaledBitmap(map, 20,20, true);
-				Bitmap map2=Bitmap.createScaledBitmap(map3, map.getWidth(), map.getHeight(), true);
-			
-				map=map2;
+				map=Bitmap.createScaledBitmap(map3, map.getWidth(), map.getHeight(), true);
 
 				break;
 			}
@@ -538,7 +536,6 @@ public class edit extends Activity {
 					int poss=rand.nextInt(map.getHeight());
 					for(int k=0;k<map.getWidth();k++)
 					{	       	     			
-		     			map.getPixel(k, poss);
 		     			map.setPixel(k, poss, Color.rgb(red, green, blue)); 
 					}
 					
@@ -673,16 +670,11 @@ public class edit extends Activity {
 				    // The current cell is repainted even on iterations that only turn. Its alpha
 				    // is kept while red, green and blue are replaced.
 				    int col=map.getPixel(x,y);
-				    int r=Color.red(col);
-				    
-				    int b=Color.blue(col);
-				    
-				    int g=Color.green(col);
 				   
 				    int a=Color.alpha(col);
-				    r=rand.nextInt(256);
-		    		b=rand.nextInt(256);
-		    		g=rand.nextInt(256);
+				    int r=rand.nextInt(256);
+		    		int b=rand.nextInt(256);
+		    		int g=rand.nextInt(256);
 					r=Math.min(r,255);
 					g=Math.min(g,255);
 					b=Math.min(b,255);
@@ -751,7 +743,7 @@ public class edit extends Activity {
      			nsy[2]=y;
      			nsy[3]=y;
      			
-     			int p=0;
+     			int p;
      			
      			if (pmatrix[x][y])
      				p=1;

@@ -175,8 +175,6 @@ public class mynameCanvas extends View
     public boolean onTouchEvent(MotionEvent e)
     {
         int masked = e.getActionMasked();
-        float xe = e.getX();
-        float ye = e.getY();
 
         switch (masked)
         {
