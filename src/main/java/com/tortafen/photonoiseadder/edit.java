@@ -112,7 +112,7 @@ public class edit extends Activity {
 			});
 		
 		GridView g=findViewById(R.id.grid_edit);
-		// getCount returns pos + 1, so 14 gives 15 cells at positions 0 to 14. These match the
+		// getCount returns lastPosition + 1, so 14 gives 15 cells at positions 0 to 14. These match the
 		// cases in the click handler and in icons.
 		g.setAdapter(new ImageAdapter(this,14));
 		
@@ -219,13 +219,13 @@ public class edit extends Activity {
 	
 	void save()
 	{
-		ContentValues v=new ContentValues();
-          v.put(MediaStore.Images.Media.TITLE, "title");
-          v.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");   
+		ContentValues values=new ContentValues();
+          values.put(MediaStore.Images.Media.TITLE, "title");
+          values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");   
 	      // Each call inserts a new MediaStore entry, so every save creates another image titled
 	      // "title".
 	      Uri uri = getContentResolver().insert(
-	    		  MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);	
+	    		  MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);	
 	      
 	          try
 	          {
@@ -251,13 +251,13 @@ public class edit extends Activity {
 	
 	void share()
 	{
-		ContentValues v=new ContentValues(); 
+		ContentValues values=new ContentValues(); 
 		Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("image/JPEG");       
-        v.put(MediaStore.Images.Media.TITLE, "title");
-        v.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");   
+        values.put(MediaStore.Images.Media.TITLE, "title");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");   
 	      Uri uri = getContentResolver().insert(
-	    		  MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+	    		  MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 	      try
 	          {
 	           OutputStream outStream = getContentResolver().openOutputStream(uri);
@@ -300,17 +300,17 @@ public class edit extends Activity {
 	public class ImageAdapter extends BaseAdapter 
 	{
 	    private Context mContext;
-	    int pos;
-	    public ImageAdapter(Context c, int x) 
+	    int lastPosition;
+	    public ImageAdapter(Context c, int lastPosition) 
 	    {
 	    	mContext = c;
-	    	pos=x;
+	    	this.lastPosition=lastPosition;
 	    	
 	    }
 
 	    public int getCount() 
 	    {
-	        return pos+1;
+	        return lastPosition+1;
 	    }
 
 	    public Object getItem(int position) 
@@ -533,10 +533,10 @@ public class edit extends Activity {
 					int green=rand.nextInt(256);
 					int blue=rand.nextInt(256);
 					
-					int poss=rand.nextInt(map.getHeight());
+					int row=rand.nextInt(map.getHeight());
 					for(int k=0;k<map.getWidth();k++)
 					{	       	     			
-		     			map.setPixel(k, poss, Color.rgb(red, green, blue)); 
+		     			map.setPixel(k, row, Color.rgb(red, green, blue)); 
 					}
 					
 				}
@@ -749,19 +749,19 @@ public class edit extends Activity {
      				p=1;
      			else
      				p=-1;
-     			int temp=0;
+     			int neighbourSum=0;
      			for (int j=0;j<4;j++)
      			{	
      				if (pmatrix[nsx[j]][nsy[j]])
-     					temp+=1;
+     					neighbourSum+=1;
      				else
-     					temp+=-1;
+     					neighbourSum+=-1;
      			}
      			
      			// The four neighbours sum to -4, -2, 0, 2 or 4, so energy takes one of those
      			// values. It is positive when the spin disagrees with most of its neighbours, and
      			// a zero energy leaves the spin as it is.
-     			energy=-p*temp;
+     			energy=-p*neighbourSum;
      			double coupling=1, T=0.5001;
      			
      			if (energy>0)
