@@ -29,12 +29,12 @@ public class more_noise extends Activity{
     String seventhItem="Diffusion-limited aggregation(DLA)";
     String eighthItem="2D Random Walk with path";
     String ninethItem="Distributions";
-    String ten="Potts Model";
+    String tenthItem="Potts Model";
 
     /**
      * Only these six labels are listed. A click on the sixth matches no branch and does nothing.
      */
-    String[] mobileArray = {firstItem, secondItem, thirdItem, forthItem, fifthItem, sixthItem};
+    String[] labels = {firstItem, secondItem, thirdItem, forthItem, fifthItem, sixthItem};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,7 +44,7 @@ public class more_noise extends Activity{
         setContentView(R.layout.morenoise);
         listView = findViewById(R.id.list_morenoise);
         ArrayAdapter adapter = new ArrayAdapter<String>(this,
-                R.layout.list_item, mobileArray);
+                R.layout.list_item, labels);
         listView.setAdapter(adapter);
         //Ads requesting
         mInterstitialAd = new InterstitialAd(this);
