@@ -18,8 +18,8 @@ public class MyCanvas_bottom extends View {
     /**
      * The grid is sized from the screen, not the view, and built once in the constructor.
      */
-    int width = (int) Resources.getSystem().getDisplayMetrics().widthPixels;
-    int height = (int) Resources.getSystem().getDisplayMetrics().heightPixels;
+    int width = Resources.getSystem().getDisplayMetrics().widthPixels;
+    int height = Resources.getSystem().getDisplayMetrics().heightPixels;
     Paint paint1;
     MyCanvas top;
 

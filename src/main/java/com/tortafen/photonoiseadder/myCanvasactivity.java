@@ -83,75 +83,75 @@ public class myCanvasactivity extends Activity {
         bcolor = false;
         bfullscreen = false;
 
-        image = (MyCanvas) findViewById(R.id.view_mycanvas);
+        image = findViewById(R.id.view_mycanvas);
         // BlurMaskFilter and EmbossMaskFilter are not drawn under hardware acceleration on older
         // API levels, so these views render in software.
         image.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-        sc = (select_color) findViewById(R.id.colorselect_view);
+        sc = findViewById(R.id.colorselect_view);
         sc.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
-        apply = (Button) findViewById(R.id.mycanvas_apply);
-        cancel = (Button) findViewById(R.id.mycanvas_cancel);
-        reset = (Button) findViewById(R.id.mycanvas_reset);
-        crop = (ImageButton) findViewById(R.id.mycanvas_crop);
+        apply = findViewById(R.id.mycanvas_apply);
+        cancel = findViewById(R.id.mycanvas_cancel);
+        reset = findViewById(R.id.mycanvas_reset);
+        crop = findViewById(R.id.mycanvas_crop);
         crop.setImageDrawable(getResources().getDrawable(R.drawable.crop_icon));
-        background = (ImageButton) findViewById(R.id.mycanvas_background);
+        background = findViewById(R.id.mycanvas_background);
         background.setImageDrawable(getResources().getDrawable(R.drawable.icon_background));
         crop.setVisibility(View.GONE);
         background.setVisibility(View.GONE);
 
-        rotate_left = (ImageButton) findViewById(R.id.mycanvas_rotate_left);
+        rotate_left = findViewById(R.id.mycanvas_rotate_left);
         rotate_left.setImageDrawable(getResources().getDrawable(R.drawable.rotate_left_icon));
-        rotate_right = (ImageButton) findViewById(R.id.mycanvas_rotate_right);
+        rotate_right = findViewById(R.id.mycanvas_rotate_right);
         rotate_right.setImageDrawable(getResources().getDrawable(R.drawable.rotate_right_icon));
         rotate_left.setVisibility(View.GONE);
         rotate_right.setVisibility(View.GONE);
 
-        fullscreen = (ImageButton) findViewById(R.id.mycanvas_fullscreen);
+        fullscreen = findViewById(R.id.mycanvas_fullscreen);
         fullscreen.setImageDrawable(getResources().getDrawable(R.drawable.ic_fullscreen_black_24dp));
 
-        undo = (ImageButton) findViewById(R.id.mycanvas_undo);
+        undo = findViewById(R.id.mycanvas_undo);
         undo.setImageDrawable(getResources().getDrawable(R.drawable.undo_icon));
-        redo = (ImageButton) findViewById(R.id.mycanvas_redo);
+        redo = findViewById(R.id.mycanvas_redo);
         redo.setImageDrawable(getResources().getDrawable(R.drawable.redo_icon));
-        zoom = (ImageButton) findViewById(R.id.mycanvas_zoom);
+        zoom = findViewById(R.id.mycanvas_zoom);
         zoom.setImageDrawable(getResources().getDrawable(R.drawable.zoom_in_icon));
-        tune = (ImageButton) findViewById(R.id.mycanvas_tune);
+        tune = findViewById(R.id.mycanvas_tune);
         tune.setVisibility(View.GONE);
         tune.setImageDrawable(getResources().getDrawable(R.drawable.tune_icon));
-        color = (ImageButton) findViewById(R.id.mycanvas_color);
+        color = findViewById(R.id.mycanvas_color);
         color.setImageDrawable(getResources().getDrawable(R.drawable.color_icon));
-        in_image = (ImageButton) findViewById(R.id.mycanvas_image);
+        in_image = findViewById(R.id.mycanvas_image);
         in_image.setImageDrawable(getResources().getDrawable(R.drawable.insert_icon));
-        in_text = (ImageButton) findViewById(R.id.mycanvas_text);
+        in_text = findViewById(R.id.mycanvas_text);
         in_text.setImageDrawable(getResources().getDrawable(R.drawable.text_icon));
-        fill = (ImageButton) findViewById(R.id.mycanvas_fill_type);
+        fill = findViewById(R.id.mycanvas_fill_type);
         fill.setImageDrawable(getResources().getDrawable(R.drawable.s_icon));
-        path = (ImageButton) findViewById(R.id.mycanvas_path);
-        mask = (ImageButton) findViewById(R.id.mycanvas_mask);
+        path = findViewById(R.id.mycanvas_path);
+        mask = findViewById(R.id.mycanvas_mask);
         path.setImageDrawable(new BitmapDrawable(getResources(), icons_path(0)));
         mask.setImageBitmap(icons_mask(0, 0.1f));
-        check = (ImageButton) findViewById(R.id.mycanvas_check);
+        check = findViewById(R.id.mycanvas_check);
         check.setImageDrawable(getResources().getDrawable(R.drawable.check_icon));
-        close = (ImageButton) findViewById(R.id.mycanvas_close);
+        close = findViewById(R.id.mycanvas_close);
         close.setImageDrawable(getResources().getDrawable(R.drawable.close_icon));
-        bottom=(MyCanvas_bottom)findViewById(R.id.view_mycanvas_bottom);
-        frame= (FrameLayout) findViewById(R.id.frame_mycanvas);
+        bottom=findViewById(R.id.view_mycanvas_bottom);
+        frame= findViewById(R.id.frame_mycanvas);
         check.setVisibility(View.GONE);
         close.setVisibility(View.GONE);
         sc.setVisibility(View.GONE);
         redo.setVisibility(View.GONE);
 
-        seek_alpha=(SeekBar)findViewById(R.id.seekBar_alpha_mycanvas);
-        seek_mask=(SeekBar)findViewById(R.id.seekBar_select_mask);
-        textview_mask=(TextView)findViewById(R.id.textView_select_mask);
-        imageview_mask=(ImageView)findViewById(R.id.imageView_select_mask);
+        seek_alpha=findViewById(R.id.seekBar_alpha_mycanvas);
+        seek_mask=findViewById(R.id.seekBar_select_mask);
+        textview_mask=findViewById(R.id.textView_select_mask);
+        imageview_mask=findViewById(R.id.imageView_select_mask);
         imageview_mask.setImageBitmap(icons_mask(0, 0.1f));
         textview_mask.setText("0");
         seek_mask.setEnabled(false);
-        layout_select_alpha=(LinearLayout)findViewById(R.id.layout_mycanvas_seekalpha);
+        layout_select_alpha=findViewById(R.id.layout_mycanvas_seekalpha);
         layout_select_alpha.setVisibility(View.GONE);
-        editText=(EditText)findViewById(R.id.editText_mycanvas);
+        editText=findViewById(R.id.editText_mycanvas);
         editText.setVisibility(View.GONE);
 
         // The canvas, its overlay and the frame all start at half of image.height. The fullscreen
@@ -172,10 +172,10 @@ public class myCanvasactivity extends Activity {
         sc.init();
 
         // select path and mask
-        select_path = (LinearLayout) findViewById(R.id.layout_select_path);
-        select_mask = (LinearLayout) findViewById(R.id.layout_select_mask);
-        grid_mask = (GridView) findViewById(R.id.grid_select_mask);
-        grid_path = (GridView) findViewById(R.id.grid_select_path);
+        select_path = findViewById(R.id.layout_select_path);
+        select_mask = findViewById(R.id.layout_select_mask);
+        grid_mask = findViewById(R.id.grid_select_mask);
+        grid_path = findViewById(R.id.grid_select_path);
 
         // Reads the colour and size of image.brush, so it needs the color button found above.
         icon_color();
@@ -628,7 +628,7 @@ public class myCanvasactivity extends Activity {
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
-        mAdView3 = (AdView)findViewById(R.id.adView_mycanvas);
+        mAdView3 = findViewById(R.id.adView_mycanvas);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView3.loadAd(adRequest);
     }
