@@ -742,7 +742,6 @@ public class myCanvasactivity extends Activity {
      * all types. strength is the blur_width value.
      */
     Bitmap icons_mask(int type,float strength){
-        new methods();
         Path myPath=new Path();
         Bitmap icon = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(icon);
@@ -885,13 +884,11 @@ public class myCanvasactivity extends Activity {
      * screen stays in its current mode.
      */
     private void onSelectFromGalleryResult(Intent data) {
-        Bitmap bm;
         if (data != null) {
             try {
                 // The picked image becomes the shared MyCanvas.image, and its placement starts
                 // unrotated at x = 0, y = 0 with the fitting ratio.
-                bm = MediaStore.Images.Media.getBitmap(getApplicationContext().getContentResolver(), data.getData());
-                MyCanvas.image=bm;
+                MyCanvas.image = MediaStore.Images.Media.getBitmap(getApplicationContext().getContentResolver(), data.getData());
                 image.matrix_image = new Matrix();
                 image.ratio = Math.min(image.width * 1.0f / image.imw, image.height/2 * 1.0f / image.imh);
                 image.x = 0;
