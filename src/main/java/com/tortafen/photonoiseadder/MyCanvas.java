@@ -698,7 +698,7 @@ public class MyCanvas extends View
     }
 
     // Sets colour, stroke width and mask filter of the path, border and preview paints for a mask type
-    void mask_set(Paint paint, Paint p1, Paint paint1, Paint p2, float strokeSize, byte mask_type, float width)
+    void mask_set(Paint paint, Paint p1, Paint paint1, Paint p2, float strokeSize, byte mask_type, float blur_width)
     {
         switch (mask_type)
         {
@@ -712,43 +712,43 @@ public class MyCanvas extends View
             case 1:
                 paint.setARGB(A[brush], R[brush], G[brush], B[brush]);p1.setARGB(A[brush], R[brush], G[brush], B[brush]);
                 paint1.setARGB(A[brush], R[brush], G[brush], B[brush]);p2.setARGB(A[brush], R[brush], G[brush], B[brush]);
-                paint.setStrokeWidth(S[brush] *maxwidth*1.0f/70*(0.5f+5*width));p1.setStrokeWidth(S[brush]*maxwidth*1.0f/70);paint1.setStrokeWidth(S[brush] *maxwidth*1.0f/70*(0.5f+5*width));p2.setStrokeWidth(S[brush]*maxwidth*1.0f/70);
-                paint.setMaskFilter(new BlurMaskFilter(S[brush]*maxwidth*1.0f/70*(0.5f+5*width), BlurMaskFilter.Blur.NORMAL));p1.setMaskFilter(null);
-                paint1.setMaskFilter(new BlurMaskFilter(S[brush]*maxwidth*1.0f/70*(0.5f+5*width), BlurMaskFilter.Blur.NORMAL));p2.setMaskFilter(null);
+                paint.setStrokeWidth(S[brush] *maxwidth*1.0f/70*(0.5f+5*blur_width));p1.setStrokeWidth(S[brush]*maxwidth*1.0f/70);paint1.setStrokeWidth(S[brush] *maxwidth*1.0f/70*(0.5f+5*blur_width));p2.setStrokeWidth(S[brush]*maxwidth*1.0f/70);
+                paint.setMaskFilter(new BlurMaskFilter(S[brush]*maxwidth*1.0f/70*(0.5f+5*blur_width), BlurMaskFilter.Blur.NORMAL));p1.setMaskFilter(null);
+                paint1.setMaskFilter(new BlurMaskFilter(S[brush]*maxwidth*1.0f/70*(0.5f+5*blur_width), BlurMaskFilter.Blur.NORMAL));p2.setMaskFilter(null);
                 break;
             case 2:
                 // A white core with a light blur is drawn over a wider blurred border in the brush
                 // colour.
                 paint.setARGB(A[brush], 255, 255, 255);p1.setARGB(A[brush], R[brush], G[brush], B[brush]);
                 paint1.setARGB(A[brush], 255, 255, 255);p2.setARGB(A[brush], R[brush], G[brush], B[brush]);
-                paint.setStrokeWidth(S[brush]*maxwidth*1.0f/70);p1.setStrokeWidth(S[brush] *maxwidth*1.0f/70*(0.5f+5*width));paint1.setStrokeWidth(S[brush]*maxwidth*1.0f/70);p2.setStrokeWidth(S[brush] *maxwidth*1.0f/70*(0.5f+5*width));
+                paint.setStrokeWidth(S[brush]*maxwidth*1.0f/70);p1.setStrokeWidth(S[brush] *maxwidth*1.0f/70*(0.5f+5*blur_width));paint1.setStrokeWidth(S[brush]*maxwidth*1.0f/70);p2.setStrokeWidth(S[brush] *maxwidth*1.0f/70*(0.5f+5*blur_width));
                 paint.setMaskFilter(new BlurMaskFilter(S[brush]*maxwidth*1.0f/70*0.2f, BlurMaskFilter.Blur.NORMAL));
-                p1.setMaskFilter(new BlurMaskFilter(S[brush]*maxwidth*1.0f/70*(0.5f+5*width), BlurMaskFilter.Blur.NORMAL));
+                p1.setMaskFilter(new BlurMaskFilter(S[brush]*maxwidth*1.0f/70*(0.5f+5*blur_width), BlurMaskFilter.Blur.NORMAL));
                 paint1.setMaskFilter(new BlurMaskFilter(S[brush]*maxwidth*1.0f/70*0.2f, BlurMaskFilter.Blur.NORMAL));
-                p2.setMaskFilter(new BlurMaskFilter(S[brush]*maxwidth*1.0f/70*(0.5f+5*width), BlurMaskFilter.Blur.NORMAL));
+                p2.setMaskFilter(new BlurMaskFilter(S[brush]*maxwidth*1.0f/70*(0.5f+5*blur_width), BlurMaskFilter.Blur.NORMAL));
                 break;
             case 3:
                 paint.setARGB(A[brush], R[brush], G[brush], B[brush]);p1.setARGB(0, R[brush], G[brush], B[brush]);
                 paint1.setARGB(A[brush], R[brush], G[brush], B[brush]);p2.setARGB(0, R[brush], G[brush], B[brush]);
                 paint.setStrokeWidth(S[brush]*maxwidth*1.0f/70);p1.setStrokeWidth(S[brush]*maxwidth*1.0f/70);paint1.setStrokeWidth(S[brush]*maxwidth*1.0f/70);
-                p2.setStrokeWidth(S[brush]*maxwidth*1.0f/70);paint.setMaskFilter(new BlurMaskFilter(S[brush]*maxwidth*1.0f/70*(0.5f+5*width), BlurMaskFilter.Blur.NORMAL));
-                p1.setMaskFilter(null);paint1.setMaskFilter(new BlurMaskFilter(S[brush]*maxwidth*1.0f/70*(0.5f+5*width), BlurMaskFilter.Blur.NORMAL));
+                p2.setStrokeWidth(S[brush]*maxwidth*1.0f/70);paint.setMaskFilter(new BlurMaskFilter(S[brush]*maxwidth*1.0f/70*(0.5f+5*blur_width), BlurMaskFilter.Blur.NORMAL));
+                p1.setMaskFilter(null);paint1.setMaskFilter(new BlurMaskFilter(S[brush]*maxwidth*1.0f/70*(0.5f+5*blur_width), BlurMaskFilter.Blur.NORMAL));
                 p2.setMaskFilter(null);
                 break;
             case 4:
                 paint.setARGB(A[brush], R[brush], G[brush], B[brush]);p1.setARGB(0, R[brush], G[brush], B[brush]);
                 paint1.setARGB(A[brush], R[brush], G[brush], B[brush]);p2.setARGB(0, R[brush], G[brush], B[brush]);
                 paint.setStrokeWidth(S[brush]*maxwidth*1.0f/70);p1.setStrokeWidth(S[brush]*maxwidth*1.0f/70);paint1.setStrokeWidth(S[brush]*maxwidth*1.0f/70);
-                p2.setStrokeWidth(S[brush]*maxwidth*1.0f/70);paint.setMaskFilter(new BlurMaskFilter(S[brush]*maxwidth*1.0f/70*(0.5f+5*width), BlurMaskFilter.Blur.OUTER));
-                p1.setMaskFilter(null);paint1.setMaskFilter(new BlurMaskFilter(S[brush]*maxwidth*1.0f/70*(0.5f+5*width), BlurMaskFilter.Blur.OUTER));
+                p2.setStrokeWidth(S[brush]*maxwidth*1.0f/70);paint.setMaskFilter(new BlurMaskFilter(S[brush]*maxwidth*1.0f/70*(0.5f+5*blur_width), BlurMaskFilter.Blur.OUTER));
+                p1.setMaskFilter(null);paint1.setMaskFilter(new BlurMaskFilter(S[brush]*maxwidth*1.0f/70*(0.5f+5*blur_width), BlurMaskFilter.Blur.OUTER));
                 p2.setMaskFilter(null);
                 break;
             case 5:
                 paint.setARGB(A[brush], R[brush], G[brush], B[brush]);p1.setARGB(0, R[brush], G[brush], B[brush]);
                 paint1.setARGB(A[brush], R[brush], G[brush], B[brush]);p2.setARGB(0, R[brush], G[brush], B[brush]);
                 paint.setStrokeWidth(S[brush]*maxwidth*1.0f/70);p1.setStrokeWidth(S[brush]*maxwidth*1.0f/70);paint1.setStrokeWidth(S[brush]*maxwidth*1.0f/70);
-                p2.setStrokeWidth(S[brush]*maxwidth*1.0f/70);paint.setMaskFilter(new BlurMaskFilter(S[brush]*maxwidth*1.0f/70*(0.5f+5*width), BlurMaskFilter.Blur.INNER));
-                p1.setMaskFilter(null);paint1.setMaskFilter(new BlurMaskFilter(S[brush]*maxwidth*1.0f/70*(0.5f+5*width), BlurMaskFilter.Blur.INNER));
+                p2.setStrokeWidth(S[brush]*maxwidth*1.0f/70);paint.setMaskFilter(new BlurMaskFilter(S[brush]*maxwidth*1.0f/70*(0.5f+5*blur_width), BlurMaskFilter.Blur.INNER));
+                p1.setMaskFilter(null);paint1.setMaskFilter(new BlurMaskFilter(S[brush]*maxwidth*1.0f/70*(0.5f+5*blur_width), BlurMaskFilter.Blur.INNER));
                 p2.setMaskFilter(null);
                 break;
             case 6:
@@ -757,15 +757,15 @@ public class MyCanvas extends View
                 paint.setStrokeWidth(S[brush]*maxwidth*1.0f/70);p1.setStrokeWidth(S[brush]*maxwidth*1.0f/70);paint1.setStrokeWidth(S[brush]*maxwidth*1.0f/70);
                 p2.setStrokeWidth(S[brush]*maxwidth*1.0f/70);
                 // Only the committed main paint is embossed. The preview paints carry no filter.
-                paint.setMaskFilter(new EmbossMaskFilter(new float[] {1, 5, 1}, 0.5f, 10, S[brush]*maxwidth*1.0f/70*(0.5f+5*width)));
+                paint.setMaskFilter(new EmbossMaskFilter(new float[] {1, 5, 1}, 0.5f, 10, S[brush]*maxwidth*1.0f/70*(0.5f+5*blur_width)));
                 p1.setMaskFilter(null);paint1.setMaskFilter(null);p2.setMaskFilter(null);
                 break;
             case 7:
                 paint.setARGB(A[brush], R[brush], G[brush], B[brush]);p1.setARGB(0, R[brush], G[brush], B[brush]);
                 paint1.setARGB(A[brush], R[brush], G[brush], B[brush]);p2.setARGB(0, R[brush], G[brush], B[brush]);
                 paint.setStrokeWidth(S[brush]*maxwidth*1.0f/70);p1.setStrokeWidth(S[brush]*maxwidth*1.0f/70);paint1.setStrokeWidth(S[brush]*maxwidth*1.0f/70);
-                p2.setStrokeWidth(S[brush]*maxwidth*1.0f/70);paint.setMaskFilter(new BlurMaskFilter(S[brush]*maxwidth*1.0f/70*(0.5f+5*width), BlurMaskFilter.Blur.SOLID));
-                p1.setMaskFilter(null);paint1.setMaskFilter(new BlurMaskFilter(S[brush]*maxwidth*1.0f/70*(0.5f+5*width), BlurMaskFilter.Blur.SOLID));
+                p2.setStrokeWidth(S[brush]*maxwidth*1.0f/70);paint.setMaskFilter(new BlurMaskFilter(S[brush]*maxwidth*1.0f/70*(0.5f+5*blur_width), BlurMaskFilter.Blur.SOLID));
+                p1.setMaskFilter(null);paint1.setMaskFilter(new BlurMaskFilter(S[brush]*maxwidth*1.0f/70*(0.5f+5*blur_width), BlurMaskFilter.Blur.SOLID));
                 p2.setMaskFilter(null);
                 break;
             case 8:
@@ -774,13 +774,13 @@ public class MyCanvas extends View
                 paint.setARGB(A[brush], 0,0,0);
                 p2.setARGB(A[brush], R[brush], G[brush], B[brush]);
                 paint1.setARGB(A[brush], 0,0,0);
-                paint.setStrokeWidth(S[brush]*maxwidth*1.0f/70);p1.setStrokeWidth(S[brush] *maxwidth*1.0f/70*(0.5f+5*width));paint1.setStrokeWidth(S[brush]*maxwidth*1.0f/70);p2.setStrokeWidth(S[brush] *maxwidth*1.0f/70*(0.5f+5*width));
-                paint.setMaskFilter(new BlurMaskFilter(S[brush]*maxwidth*1.0f/70*0.2f, BlurMaskFilter.Blur.NORMAL));p1.setMaskFilter(new BlurMaskFilter(S[brush]*maxwidth*1.0f/70*(0.5f+5*width), BlurMaskFilter.Blur.NORMAL));
-                paint1.setMaskFilter(new BlurMaskFilter(S[brush]*maxwidth*1.0f/70*0.2f, BlurMaskFilter.Blur.NORMAL));p2.setMaskFilter(new BlurMaskFilter(S[brush]*maxwidth*1.0f/70*(0.5f+5*width), BlurMaskFilter.Blur.NORMAL));
+                paint.setStrokeWidth(S[brush]*maxwidth*1.0f/70);p1.setStrokeWidth(S[brush] *maxwidth*1.0f/70*(0.5f+5*blur_width));paint1.setStrokeWidth(S[brush]*maxwidth*1.0f/70);p2.setStrokeWidth(S[brush] *maxwidth*1.0f/70*(0.5f+5*blur_width));
+                paint.setMaskFilter(new BlurMaskFilter(S[brush]*maxwidth*1.0f/70*0.2f, BlurMaskFilter.Blur.NORMAL));p1.setMaskFilter(new BlurMaskFilter(S[brush]*maxwidth*1.0f/70*(0.5f+5*blur_width), BlurMaskFilter.Blur.NORMAL));
+                paint1.setMaskFilter(new BlurMaskFilter(S[brush]*maxwidth*1.0f/70*0.2f, BlurMaskFilter.Blur.NORMAL));p2.setMaskFilter(new BlurMaskFilter(S[brush]*maxwidth*1.0f/70*(0.5f+5*blur_width), BlurMaskFilter.Blur.NORMAL));
                 break;
             case 9:
                 // This case ignores brush and uses slot 0 for the core and slot 1 for the border.
-                // Math.max keeps each blur radius at least 1, since 5*width is zero when width is
+                // Math.max keeps each blur radius at least 1, since 5*blur_width is zero when blur_width is
                 // 0.
                 p1.setARGB(A[1], R[1], G[1], B[1]);
                 paint.setARGB(A[0],R[0],G[0],B[0]);
@@ -788,8 +788,8 @@ public class MyCanvas extends View
                 paint1.setARGB(A[0],R[0],G[0],B[0]);
                 paint.setStrokeWidth(S[0]*maxwidth*1.0f/70);p1.setStrokeWidth(S[1]*maxwidth*1.0f/70);paint1.setStrokeWidth(S[0]*maxwidth*1.0f/70);
                 p2.setStrokeWidth(S[1]*maxwidth*1.0f/70);
-                paint.setMaskFilter(new BlurMaskFilter(Math.max(1,S[0]*maxwidth*1.0f/70*0.1f), BlurMaskFilter.Blur.NORMAL));p1.setMaskFilter(new BlurMaskFilter(Math.max(1,S[1]*maxwidth*1.0f/70*(5*width)), BlurMaskFilter.Blur.NORMAL));
-                paint1.setMaskFilter(new BlurMaskFilter(Math.max(1,S[0]*maxwidth*1.0f/70*0.1f), BlurMaskFilter.Blur.NORMAL));p2.setMaskFilter(new BlurMaskFilter(Math.max(1,S[1]*maxwidth*1.0f/70*(5*width)), BlurMaskFilter.Blur.NORMAL));
+                paint.setMaskFilter(new BlurMaskFilter(Math.max(1,S[0]*maxwidth*1.0f/70*0.1f), BlurMaskFilter.Blur.NORMAL));p1.setMaskFilter(new BlurMaskFilter(Math.max(1,S[1]*maxwidth*1.0f/70*(5*blur_width)), BlurMaskFilter.Blur.NORMAL));
+                paint1.setMaskFilter(new BlurMaskFilter(Math.max(1,S[0]*maxwidth*1.0f/70*0.1f), BlurMaskFilter.Blur.NORMAL));p2.setMaskFilter(new BlurMaskFilter(Math.max(1,S[1]*maxwidth*1.0f/70*(5*blur_width)), BlurMaskFilter.Blur.NORMAL));
                 break;
             default:
                 this.paint.setMaskFilter(null);
