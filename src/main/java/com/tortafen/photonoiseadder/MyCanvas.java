@@ -61,7 +61,7 @@ public class MyCanvas extends View
     byte mask_type = 0;
     byte brush = 0;
     byte fill_type = 0;
-    mypaths m = new mypaths();
+    mypaths shapes = new mypaths();
     float xstart,ystart;
     boolean smoothing = false;
     /**
@@ -307,23 +307,23 @@ public class MyCanvas extends View
                             case 6:
                                 if(Math.abs(xadj-xstart)>=1.0f*S[brush] * maxwidth /70 * 4|| Math.abs(yadj-ystart)>=1.0f*S[brush] * maxwidth /70 * 4)
                                 {
-                                    path.addCircle((xstart+xadj)/2,(ystart+yadj)/2,m.distance(xstart,xadj,ystart,yadj)/2, Path.Direction.CW);
+                                    path.addCircle((xstart+xadj)/2,(ystart+yadj)/2,shapes.distance(xstart,xadj,ystart,yadj)/2, Path.Direction.CW);
                                     xstart = xadj;
                                     ystart = yadj;
                                 }
                                 break;
                             case 7:
                                 path.reset();
-                                m.square(path,xstart,xadj,ystart,yadj);
+                                shapes.square(path,xstart,xadj,ystart,yadj);
                                 break;
                             case 8:
                                 path.reset();
-                                m.star(path,xstart,xadj,ystart,yadj);
+                                shapes.star(path,xstart,xadj,ystart,yadj);
                                 break;
                             case 9:
                                 if(Math.abs(xadj-xstart)>=1.0f*S[brush] * maxwidth /70 * 5|| Math.abs(yadj-ystart)>=1.0f*S[brush] * maxwidth /70 * 5)
                                 {
-                                    m.shape1(path, xstart, xadj, ystart, yadj);
+                                    shapes.shape1(path, xstart, xadj, ystart, yadj);
                                     xstart = xadj;
                                     ystart = yadj;
                                 }
@@ -331,7 +331,7 @@ public class MyCanvas extends View
                             case 10:
                                 if(Math.abs(xadj-xstart)>=1.0f*S[brush] * maxwidth /70 * 5|| Math.abs(yadj-ystart)>=1.0f*S[brush] * maxwidth /70 * 5)
                                 {
-                                    m.square(path, xstart, xadj, ystart, yadj);
+                                    shapes.square(path, xstart, xadj, ystart, yadj);
                                     xstart = xadj;
                                     ystart = yadj;
                                 }
@@ -339,7 +339,7 @@ public class MyCanvas extends View
                             case 11:
                                 if(Math.abs(xadj-xstart)>=1.0f*S[brush] * maxwidth /70 * 5|| Math.abs(yadj-ystart)>=1.0f*S[brush] * maxwidth /70 * 5)
                                 {
-                                    m.tria(path, xstart, xadj, ystart, yadj);
+                                    shapes.tria(path, xstart, xadj, ystart, yadj);
                                     xstart = xadj;
                                     ystart = yadj;
                                 }
@@ -347,7 +347,7 @@ public class MyCanvas extends View
                             case 12:
                                 if(Math.abs(xadj-xstart)>=1.0f*S[brush] * maxwidth /70 * 5|| Math.abs(yadj-ystart)>=1.0f*S[brush] * maxwidth /70 * 5)
                                 {
-                                    m.star(path, xstart, xadj, ystart, yadj);
+                                    shapes.star(path, xstart, xadj, ystart, yadj);
                                     xstart = xadj;
                                     ystart = yadj;
                                 }
@@ -355,7 +355,7 @@ public class MyCanvas extends View
                             case 13:
                                 if(Math.abs(xadj-xstart)>=1.0f*S[brush] * maxwidth /70 * 5|| Math.abs(yadj-ystart)>=1.0f*S[brush] * maxwidth /70 * 5)
                                 {
-                                    m.shape3(path, xstart, xadj, ystart, yadj,1.0f*S[brush] * maxwidth /70 * 5);
+                                    shapes.shape3(path, xstart, xadj, ystart, yadj,1.0f*S[brush] * maxwidth /70 * 5);
                                     xstart = xadj;
                                     ystart = yadj;
                                 }
@@ -363,19 +363,19 @@ public class MyCanvas extends View
                             case 14:
                                 if(Math.abs(xadj-xstart)>=1.0f*S[brush] * maxwidth /70 * 5|| Math.abs(yadj-ystart)>=1.0f*S[brush] * maxwidth /70 * 5)
                                 {
-                                    m.square1(path, xstart, xadj, ystart, yadj,1.0f*S[brush] * maxwidth /70 * 5);
+                                    shapes.square1(path, xstart, xadj, ystart, yadj,1.0f*S[brush] * maxwidth /70 * 5);
                                     xstart = xadj;
                                     ystart = yadj;
                                 }
                                 break;
                             case 15:
                                 path.reset();
-                                m.heart(path,xstart,xadj,ystart,yadj);
+                                shapes.heart(path,xstart,xadj,ystart,yadj);
                                 break;
                             case 16:
                                 if(Math.abs(xadj-xstart)>=1.0f*S[brush] * maxwidth /70 * 5|| Math.abs(yadj-ystart)>=1.0f*S[brush] * maxwidth /70 * 5)
                                 {
-                                    m.heart(path, xstart, xadj, ystart, yadj);
+                                    shapes.heart(path, xstart, xadj, ystart, yadj);
                                     xstart = xadj;
                                     ystart = yadj;
                                 }
@@ -383,7 +383,7 @@ public class MyCanvas extends View
                             case 17:
                                 if(Math.abs(xadj-xstart)>=1.0f*S[brush] * maxwidth /70 * 5|| Math.abs(yadj-ystart)>=1.0f*S[brush] * maxwidth /70 * 5)
                                 {
-                                    m.shape2(path, xstart, xadj, ystart, yadj,1.0f*S[brush] * maxwidth /70 * 5);
+                                    shapes.shape2(path, xstart, xadj, ystart, yadj,1.0f*S[brush] * maxwidth /70 * 5);
                                     xstart = xadj;
                                     ystart = yadj;
                                 }
@@ -395,22 +395,22 @@ public class MyCanvas extends View
                                     int rd = new Random().nextInt(6);
                                     switch(rd){
                                         case 0:
-                                            m.tria(path, xstart, xadj, ystart, yadj);
+                                            shapes.tria(path, xstart, xadj, ystart, yadj);
                                             break;
                                         case 1:
-                                            m.heart(path, xstart, xadj, ystart, yadj);
+                                            shapes.heart(path, xstart, xadj, ystart, yadj);
                                             break;
                                         case 2:
-                                            m.star(path, xstart, xadj, ystart, yadj);
+                                            shapes.star(path, xstart, xadj, ystart, yadj);
                                             break;
                                         case 3:
-                                            m.square(path,xstart, xadj, ystart, yadj);
+                                            shapes.square(path,xstart, xadj, ystart, yadj);
                                             break;
                                         case 4:
-                                            m.shape1(path, xstart, xadj, ystart, yadj);
+                                            shapes.shape1(path, xstart, xadj, ystart, yadj);
                                             break;
                                         case 5:
-                                            path.addCircle((xstart+xadj)/2,(ystart+yadj)/2,m.distance(xstart,xadj,ystart,yadj)/2, Path.Direction.CW);
+                                            path.addCircle((xstart+xadj)/2,(ystart+yadj)/2,shapes.distance(xstart,xadj,ystart,yadj)/2, Path.Direction.CW);
                                             break;
                                     }
                                     xstart = xadj;
