@@ -20,16 +20,16 @@ public class MyCanvas_bottom extends View {
      */
     int width = Resources.getSystem().getDisplayMetrics().widthPixels;
     int height = Resources.getSystem().getDisplayMetrics().heightPixels;
-    Paint paint1;
+    Paint gridPaint;
     MyCanvas top;
 
     public MyCanvas_bottom(Context context, AttributeSet attrs) {
         super(context, attrs);
-        paint1=new Paint();
-        paint1.setStyle(Paint.Style.STROKE);
-        paint1.setAntiAlias(true);
-        paint1.setStrokeWidth(3f);
-        paint1.setColor(Color.LTGRAY);
+        gridPaint=new Paint();
+        gridPaint.setStyle(Paint.Style.STROKE);
+        gridPaint.setAntiAlias(true);
+        gridPaint.setStrokeWidth(3f);
+        gridPaint.setColor(Color.LTGRAY);
 
         grid=new Path();
 
@@ -47,7 +47,7 @@ public class MyCanvas_bottom extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        canvas.drawPath(grid, paint1);
+        canvas.drawPath(grid, gridPaint);
         // top must be assigned before the first draw, or this throws NullPointerException.
         canvas.drawBitmap(top.bitmap,top.matrix,null);
 
