@@ -499,7 +499,7 @@ public class myCanvasactivity extends Activity {
         });
 
         apply.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Commit any text or image still being placed before apply(), so it is included in
                 // the result.
                 if(image.action ==1) {
@@ -518,7 +518,7 @@ public class myCanvasactivity extends Activity {
             }
         });
         cancel.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent();
                 setResult(RESULT_CANCELED, intent);
                 MyCanvas.image=null;
@@ -527,7 +527,7 @@ public class myCanvasactivity extends Activity {
             }
         });
         crop.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if(MyCanvas.image!=null) {
                     // The inserted image is handed to editbasic through its static field. The
                     // reply under code 1000 only triggers a redraw in onActivityResult.
@@ -542,7 +542,7 @@ public class myCanvasactivity extends Activity {
         });
 
         background.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if(MyCanvas.image!=null) {
                     erasebackground.bitmap=MyCanvas.image;
                     MainActivity.image = false;
@@ -554,13 +554,13 @@ public class myCanvasactivity extends Activity {
             }
         });
         reset.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                         image.reset();
                 }
         });
 
         undo.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                         image.onClickUndo();
                         // Redo is shown once something has been undone, and hidden again below
                         // when nothing is left to redo.
@@ -570,7 +570,7 @@ public class myCanvasactivity extends Activity {
                    }
         });
         redo.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                         image.onClickRedo();
                         if(image.undonePaths.size()==0){
                             redo.setVisibility(View.GONE);
