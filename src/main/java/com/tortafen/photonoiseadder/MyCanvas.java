@@ -61,7 +61,7 @@ public class MyCanvas extends View
     byte mask_type = 0;
     byte brush = 0;
     byte fill_type = 0;
-    mypaths m = new mypaths();
+    mypaths shapes = new mypaths();
     float xstart,ystart;
     boolean smoothing = false;
     /**
@@ -307,23 +307,23 @@ public class MyCanvas extends View
                             case 6:
                                 if(Math.abs(xadj-xstart)>=1.0f*S[brush] * maxwidth /70 * 4|| Math.abs(yadj-ystart)>=1.0f*S[brush] * maxwidth /70 * 4)
                                 {
-                                    path.addCircle((xstart+xadj)/2,(ystart+yadj)/2,m.distance(xstart,xadj,ystart,yadj)/2, Path.Direction.CW);
+                                    path.addCircle((xstart+xadj)/2,(ystart+yadj)/2,shapes.distance(xstart,xadj,ystart,yadj)/2, Path.Direction.CW);
                                     xstart = xadj;
                                     ystart = yadj;
                                 }
                                 break;
                             case 7:
                                 path.reset();
-                                m.square(path,xstart,xadj,ystart,yadj);
+                                shapes.square(path,xstart,xadj,ystart,yadj);
                                 break;
                             case 8:
                                 path.reset();
-                                m.star(path,xstart,xadj,ystart,yadj);
+                                shapes.star(path,xstart,xadj,ystart,yadj);
                                 break;
                             case 9:
                                 if(Math.abs(xadj-xstart)>=1.0f*S[brush] * maxwidth /70 * 5|| Math.abs(yadj-ystart)>=1.0f*S[brush] * maxwidth /70 * 5)
                                 {
-                                    m.shape1(path, xstart, xadj, ystart, yadj);
+                                    shapes.shape1(path, xstart, xadj, ystart, yadj);
                                     xstart = xadj;
                                     ystart = yadj;
                                 }
@@ -331,7 +331,7 @@ public class MyCanvas extends View
                             case 10:
                                 if(Math.abs(xadj-xstart)>=1.0f*S[brush] * maxwidth /70 * 5|| Math.abs(yadj-ystart)>=1.0f*S[brush] * maxwidth /70 * 5)
                                 {
-                                    m.square(path, xstart, xadj, ystart, yadj);
+                                    shapes.square(path, xstart, xadj, ystart, yadj);
                                     xstart = xadj;
                                     ystart = yadj;
                                 }
@@ -339,7 +339,7 @@ public class MyCanvas extends View
                             case 11:
                                 if(Math.abs(xadj-xstart)>=1.0f*S[brush] * maxwidth /70 * 5|| Math.abs(yadj-ystart)>=1.0f*S[brush] * maxwidth /70 * 5)
                                 {
-                                    m.tria(path, xstart, xadj, ystart, yadj);
+                                    shapes.tria(path, xstart, xadj, ystart, yadj);
                                     xstart = xadj;
                                     ystart = yadj;
                                 }
@@ -347,7 +347,7 @@ public class MyCanvas extends View
                             case 12:
                                 if(Math.abs(xadj-xstart)>=1.0f*S[brush] * maxwidth /70 * 5|| Math.abs(yadj-ystart)>=1.0f*S[brush] * maxwidth /70 * 5)
                                 {
-                                    m.star(path, xstart, xadj, ystart, yadj);
+                                    shapes.star(path, xstart, xadj, ystart, yadj);
                                     xstart = xadj;
                                     ystart = yadj;
                                 }
@@ -355,7 +355,7 @@ public class MyCanvas extends View
                             case 13:
                                 if(Math.abs(xadj-xstart)>=1.0f*S[brush] * maxwidth /70 * 5|| Math.abs(yadj-ystart)>=1.0f*S[brush] * maxwidth /70 * 5)
                                 {
-                                    m.shape3(path, xstart, xadj, ystart, yadj,1.0f*S[brush] * maxwidth /70 * 5);
+                                    shapes.shape3(path, xstart, xadj, ystart, yadj,1.0f*S[brush] * maxwidth /70 * 5);
                                     xstart = xadj;
                                     ystart = yadj;
                                 }
@@ -363,19 +363,19 @@ public class MyCanvas extends View
                             case 14:
                                 if(Math.abs(xadj-xstart)>=1.0f*S[brush] * maxwidth /70 * 5|| Math.abs(yadj-ystart)>=1.0f*S[brush] * maxwidth /70 * 5)
                                 {
-                                    m.square1(path, xstart, xadj, ystart, yadj,1.0f*S[brush] * maxwidth /70 * 5);
+                                    shapes.square1(path, xstart, xadj, ystart, yadj,1.0f*S[brush] * maxwidth /70 * 5);
                                     xstart = xadj;
                                     ystart = yadj;
                                 }
                                 break;
                             case 15:
                                 path.reset();
-                                m.heart(path,xstart,xadj,ystart,yadj);
+                                shapes.heart(path,xstart,xadj,ystart,yadj);
                                 break;
                             case 16:
                                 if(Math.abs(xadj-xstart)>=1.0f*S[brush] * maxwidth /70 * 5|| Math.abs(yadj-ystart)>=1.0f*S[brush] * maxwidth /70 * 5)
                                 {
-                                    m.heart(path, xstart, xadj, ystart, yadj);
+                                    shapes.heart(path, xstart, xadj, ystart, yadj);
                                     xstart = xadj;
                                     ystart = yadj;
                                 }
@@ -383,7 +383,7 @@ public class MyCanvas extends View
                             case 17:
                                 if(Math.abs(xadj-xstart)>=1.0f*S[brush] * maxwidth /70 * 5|| Math.abs(yadj-ystart)>=1.0f*S[brush] * maxwidth /70 * 5)
                                 {
-                                    m.shape2(path, xstart, xadj, ystart, yadj,1.0f*S[brush] * maxwidth /70 * 5);
+                                    shapes.shape2(path, xstart, xadj, ystart, yadj,1.0f*S[brush] * maxwidth /70 * 5);
                                     xstart = xadj;
                                     ystart = yadj;
                                 }
@@ -395,22 +395,22 @@ public class MyCanvas extends View
                                     int rd = new Random().nextInt(6);
                                     switch(rd){
                                         case 0:
-                                            m.tria(path, xstart, xadj, ystart, yadj);
+                                            shapes.tria(path, xstart, xadj, ystart, yadj);
                                             break;
                                         case 1:
-                                            m.heart(path, xstart, xadj, ystart, yadj);
+                                            shapes.heart(path, xstart, xadj, ystart, yadj);
                                             break;
                                         case 2:
-                                            m.star(path, xstart, xadj, ystart, yadj);
+                                            shapes.star(path, xstart, xadj, ystart, yadj);
                                             break;
                                         case 3:
-                                            m.square(path,xstart, xadj, ystart, yadj);
+                                            shapes.square(path,xstart, xadj, ystart, yadj);
                                             break;
                                         case 4:
-                                            m.shape1(path, xstart, xadj, ystart, yadj);
+                                            shapes.shape1(path, xstart, xadj, ystart, yadj);
                                             break;
                                         case 5:
-                                            path.addCircle((xstart+xadj)/2,(ystart+yadj)/2,m.distance(xstart,xadj,ystart,yadj)/2, Path.Direction.CW);
+                                            path.addCircle((xstart+xadj)/2,(ystart+yadj)/2,shapes.distance(xstart,xadj,ystart,yadj)/2, Path.Direction.CW);
                                             break;
                                     }
                                     xstart = xadj;
@@ -698,7 +698,7 @@ public class MyCanvas extends View
     }
 
     // Sets colour, stroke width and mask filter of the path, border and preview paints for a mask type
-    void mask_set(Paint paint, Paint p1, Paint paint1, Paint p2, float strokeSize, byte mask_type, float width)
+    void mask_set(Paint paint, Paint p1, Paint paint1, Paint p2, float strokeSize, byte mask_type, float blur_width)
     {
         switch (mask_type)
         {
@@ -712,43 +712,43 @@ public class MyCanvas extends View
             case 1:
                 paint.setARGB(A[brush], R[brush], G[brush], B[brush]);p1.setARGB(A[brush], R[brush], G[brush], B[brush]);
                 paint1.setARGB(A[brush], R[brush], G[brush], B[brush]);p2.setARGB(A[brush], R[brush], G[brush], B[brush]);
-                paint.setStrokeWidth(S[brush] *maxwidth*1.0f/70*(0.5f+5*width));p1.setStrokeWidth(S[brush]*maxwidth*1.0f/70);paint1.setStrokeWidth(S[brush] *maxwidth*1.0f/70*(0.5f+5*width));p2.setStrokeWidth(S[brush]*maxwidth*1.0f/70);
-                paint.setMaskFilter(new BlurMaskFilter(S[brush]*maxwidth*1.0f/70*(0.5f+5*width), BlurMaskFilter.Blur.NORMAL));p1.setMaskFilter(null);
-                paint1.setMaskFilter(new BlurMaskFilter(S[brush]*maxwidth*1.0f/70*(0.5f+5*width), BlurMaskFilter.Blur.NORMAL));p2.setMaskFilter(null);
+                paint.setStrokeWidth(S[brush] *maxwidth*1.0f/70*(0.5f+5*blur_width));p1.setStrokeWidth(S[brush]*maxwidth*1.0f/70);paint1.setStrokeWidth(S[brush] *maxwidth*1.0f/70*(0.5f+5*blur_width));p2.setStrokeWidth(S[brush]*maxwidth*1.0f/70);
+                paint.setMaskFilter(new BlurMaskFilter(S[brush]*maxwidth*1.0f/70*(0.5f+5*blur_width), BlurMaskFilter.Blur.NORMAL));p1.setMaskFilter(null);
+                paint1.setMaskFilter(new BlurMaskFilter(S[brush]*maxwidth*1.0f/70*(0.5f+5*blur_width), BlurMaskFilter.Blur.NORMAL));p2.setMaskFilter(null);
                 break;
             case 2:
                 // A white core with a light blur is drawn over a wider blurred border in the brush
                 // colour.
                 paint.setARGB(A[brush], 255, 255, 255);p1.setARGB(A[brush], R[brush], G[brush], B[brush]);
                 paint1.setARGB(A[brush], 255, 255, 255);p2.setARGB(A[brush], R[brush], G[brush], B[brush]);
-                paint.setStrokeWidth(S[brush]*maxwidth*1.0f/70);p1.setStrokeWidth(S[brush] *maxwidth*1.0f/70*(0.5f+5*width));paint1.setStrokeWidth(S[brush]*maxwidth*1.0f/70);p2.setStrokeWidth(S[brush] *maxwidth*1.0f/70*(0.5f+5*width));
+                paint.setStrokeWidth(S[brush]*maxwidth*1.0f/70);p1.setStrokeWidth(S[brush] *maxwidth*1.0f/70*(0.5f+5*blur_width));paint1.setStrokeWidth(S[brush]*maxwidth*1.0f/70);p2.setStrokeWidth(S[brush] *maxwidth*1.0f/70*(0.5f+5*blur_width));
                 paint.setMaskFilter(new BlurMaskFilter(S[brush]*maxwidth*1.0f/70*0.2f, BlurMaskFilter.Blur.NORMAL));
-                p1.setMaskFilter(new BlurMaskFilter(S[brush]*maxwidth*1.0f/70*(0.5f+5*width), BlurMaskFilter.Blur.NORMAL));
+                p1.setMaskFilter(new BlurMaskFilter(S[brush]*maxwidth*1.0f/70*(0.5f+5*blur_width), BlurMaskFilter.Blur.NORMAL));
                 paint1.setMaskFilter(new BlurMaskFilter(S[brush]*maxwidth*1.0f/70*0.2f, BlurMaskFilter.Blur.NORMAL));
-                p2.setMaskFilter(new BlurMaskFilter(S[brush]*maxwidth*1.0f/70*(0.5f+5*width), BlurMaskFilter.Blur.NORMAL));
+                p2.setMaskFilter(new BlurMaskFilter(S[brush]*maxwidth*1.0f/70*(0.5f+5*blur_width), BlurMaskFilter.Blur.NORMAL));
                 break;
             case 3:
                 paint.setARGB(A[brush], R[brush], G[brush], B[brush]);p1.setARGB(0, R[brush], G[brush], B[brush]);
                 paint1.setARGB(A[brush], R[brush], G[brush], B[brush]);p2.setARGB(0, R[brush], G[brush], B[brush]);
                 paint.setStrokeWidth(S[brush]*maxwidth*1.0f/70);p1.setStrokeWidth(S[brush]*maxwidth*1.0f/70);paint1.setStrokeWidth(S[brush]*maxwidth*1.0f/70);
-                p2.setStrokeWidth(S[brush]*maxwidth*1.0f/70);paint.setMaskFilter(new BlurMaskFilter(S[brush]*maxwidth*1.0f/70*(0.5f+5*width), BlurMaskFilter.Blur.NORMAL));
-                p1.setMaskFilter(null);paint1.setMaskFilter(new BlurMaskFilter(S[brush]*maxwidth*1.0f/70*(0.5f+5*width), BlurMaskFilter.Blur.NORMAL));
+                p2.setStrokeWidth(S[brush]*maxwidth*1.0f/70);paint.setMaskFilter(new BlurMaskFilter(S[brush]*maxwidth*1.0f/70*(0.5f+5*blur_width), BlurMaskFilter.Blur.NORMAL));
+                p1.setMaskFilter(null);paint1.setMaskFilter(new BlurMaskFilter(S[brush]*maxwidth*1.0f/70*(0.5f+5*blur_width), BlurMaskFilter.Blur.NORMAL));
                 p2.setMaskFilter(null);
                 break;
             case 4:
                 paint.setARGB(A[brush], R[brush], G[brush], B[brush]);p1.setARGB(0, R[brush], G[brush], B[brush]);
                 paint1.setARGB(A[brush], R[brush], G[brush], B[brush]);p2.setARGB(0, R[brush], G[brush], B[brush]);
                 paint.setStrokeWidth(S[brush]*maxwidth*1.0f/70);p1.setStrokeWidth(S[brush]*maxwidth*1.0f/70);paint1.setStrokeWidth(S[brush]*maxwidth*1.0f/70);
-                p2.setStrokeWidth(S[brush]*maxwidth*1.0f/70);paint.setMaskFilter(new BlurMaskFilter(S[brush]*maxwidth*1.0f/70*(0.5f+5*width), BlurMaskFilter.Blur.OUTER));
-                p1.setMaskFilter(null);paint1.setMaskFilter(new BlurMaskFilter(S[brush]*maxwidth*1.0f/70*(0.5f+5*width), BlurMaskFilter.Blur.OUTER));
+                p2.setStrokeWidth(S[brush]*maxwidth*1.0f/70);paint.setMaskFilter(new BlurMaskFilter(S[brush]*maxwidth*1.0f/70*(0.5f+5*blur_width), BlurMaskFilter.Blur.OUTER));
+                p1.setMaskFilter(null);paint1.setMaskFilter(new BlurMaskFilter(S[brush]*maxwidth*1.0f/70*(0.5f+5*blur_width), BlurMaskFilter.Blur.OUTER));
                 p2.setMaskFilter(null);
                 break;
             case 5:
                 paint.setARGB(A[brush], R[brush], G[brush], B[brush]);p1.setARGB(0, R[brush], G[brush], B[brush]);
                 paint1.setARGB(A[brush], R[brush], G[brush], B[brush]);p2.setARGB(0, R[brush], G[brush], B[brush]);
                 paint.setStrokeWidth(S[brush]*maxwidth*1.0f/70);p1.setStrokeWidth(S[brush]*maxwidth*1.0f/70);paint1.setStrokeWidth(S[brush]*maxwidth*1.0f/70);
-                p2.setStrokeWidth(S[brush]*maxwidth*1.0f/70);paint.setMaskFilter(new BlurMaskFilter(S[brush]*maxwidth*1.0f/70*(0.5f+5*width), BlurMaskFilter.Blur.INNER));
-                p1.setMaskFilter(null);paint1.setMaskFilter(new BlurMaskFilter(S[brush]*maxwidth*1.0f/70*(0.5f+5*width), BlurMaskFilter.Blur.INNER));
+                p2.setStrokeWidth(S[brush]*maxwidth*1.0f/70);paint.setMaskFilter(new BlurMaskFilter(S[brush]*maxwidth*1.0f/70*(0.5f+5*blur_width), BlurMaskFilter.Blur.INNER));
+                p1.setMaskFilter(null);paint1.setMaskFilter(new BlurMaskFilter(S[brush]*maxwidth*1.0f/70*(0.5f+5*blur_width), BlurMaskFilter.Blur.INNER));
                 p2.setMaskFilter(null);
                 break;
             case 6:
@@ -757,15 +757,15 @@ public class MyCanvas extends View
                 paint.setStrokeWidth(S[brush]*maxwidth*1.0f/70);p1.setStrokeWidth(S[brush]*maxwidth*1.0f/70);paint1.setStrokeWidth(S[brush]*maxwidth*1.0f/70);
                 p2.setStrokeWidth(S[brush]*maxwidth*1.0f/70);
                 // Only the committed main paint is embossed. The preview paints carry no filter.
-                paint.setMaskFilter(new EmbossMaskFilter(new float[] {1, 5, 1}, 0.5f, 10, S[brush]*maxwidth*1.0f/70*(0.5f+5*width)));
+                paint.setMaskFilter(new EmbossMaskFilter(new float[] {1, 5, 1}, 0.5f, 10, S[brush]*maxwidth*1.0f/70*(0.5f+5*blur_width)));
                 p1.setMaskFilter(null);paint1.setMaskFilter(null);p2.setMaskFilter(null);
                 break;
             case 7:
                 paint.setARGB(A[brush], R[brush], G[brush], B[brush]);p1.setARGB(0, R[brush], G[brush], B[brush]);
                 paint1.setARGB(A[brush], R[brush], G[brush], B[brush]);p2.setARGB(0, R[brush], G[brush], B[brush]);
                 paint.setStrokeWidth(S[brush]*maxwidth*1.0f/70);p1.setStrokeWidth(S[brush]*maxwidth*1.0f/70);paint1.setStrokeWidth(S[brush]*maxwidth*1.0f/70);
-                p2.setStrokeWidth(S[brush]*maxwidth*1.0f/70);paint.setMaskFilter(new BlurMaskFilter(S[brush]*maxwidth*1.0f/70*(0.5f+5*width), BlurMaskFilter.Blur.SOLID));
-                p1.setMaskFilter(null);paint1.setMaskFilter(new BlurMaskFilter(S[brush]*maxwidth*1.0f/70*(0.5f+5*width), BlurMaskFilter.Blur.SOLID));
+                p2.setStrokeWidth(S[brush]*maxwidth*1.0f/70);paint.setMaskFilter(new BlurMaskFilter(S[brush]*maxwidth*1.0f/70*(0.5f+5*blur_width), BlurMaskFilter.Blur.SOLID));
+                p1.setMaskFilter(null);paint1.setMaskFilter(new BlurMaskFilter(S[brush]*maxwidth*1.0f/70*(0.5f+5*blur_width), BlurMaskFilter.Blur.SOLID));
                 p2.setMaskFilter(null);
                 break;
             case 8:
@@ -774,13 +774,13 @@ public class MyCanvas extends View
                 paint.setARGB(A[brush], 0,0,0);
                 p2.setARGB(A[brush], R[brush], G[brush], B[brush]);
                 paint1.setARGB(A[brush], 0,0,0);
-                paint.setStrokeWidth(S[brush]*maxwidth*1.0f/70);p1.setStrokeWidth(S[brush] *maxwidth*1.0f/70*(0.5f+5*width));paint1.setStrokeWidth(S[brush]*maxwidth*1.0f/70);p2.setStrokeWidth(S[brush] *maxwidth*1.0f/70*(0.5f+5*width));
-                paint.setMaskFilter(new BlurMaskFilter(S[brush]*maxwidth*1.0f/70*0.2f, BlurMaskFilter.Blur.NORMAL));p1.setMaskFilter(new BlurMaskFilter(S[brush]*maxwidth*1.0f/70*(0.5f+5*width), BlurMaskFilter.Blur.NORMAL));
-                paint1.setMaskFilter(new BlurMaskFilter(S[brush]*maxwidth*1.0f/70*0.2f, BlurMaskFilter.Blur.NORMAL));p2.setMaskFilter(new BlurMaskFilter(S[brush]*maxwidth*1.0f/70*(0.5f+5*width), BlurMaskFilter.Blur.NORMAL));
+                paint.setStrokeWidth(S[brush]*maxwidth*1.0f/70);p1.setStrokeWidth(S[brush] *maxwidth*1.0f/70*(0.5f+5*blur_width));paint1.setStrokeWidth(S[brush]*maxwidth*1.0f/70);p2.setStrokeWidth(S[brush] *maxwidth*1.0f/70*(0.5f+5*blur_width));
+                paint.setMaskFilter(new BlurMaskFilter(S[brush]*maxwidth*1.0f/70*0.2f, BlurMaskFilter.Blur.NORMAL));p1.setMaskFilter(new BlurMaskFilter(S[brush]*maxwidth*1.0f/70*(0.5f+5*blur_width), BlurMaskFilter.Blur.NORMAL));
+                paint1.setMaskFilter(new BlurMaskFilter(S[brush]*maxwidth*1.0f/70*0.2f, BlurMaskFilter.Blur.NORMAL));p2.setMaskFilter(new BlurMaskFilter(S[brush]*maxwidth*1.0f/70*(0.5f+5*blur_width), BlurMaskFilter.Blur.NORMAL));
                 break;
             case 9:
                 // This case ignores brush and uses slot 0 for the core and slot 1 for the border.
-                // Math.max keeps each blur radius at least 1, since 5*width is zero when width is
+                // Math.max keeps each blur radius at least 1, since 5*blur_width is zero when blur_width is
                 // 0.
                 p1.setARGB(A[1], R[1], G[1], B[1]);
                 paint.setARGB(A[0],R[0],G[0],B[0]);
@@ -788,8 +788,8 @@ public class MyCanvas extends View
                 paint1.setARGB(A[0],R[0],G[0],B[0]);
                 paint.setStrokeWidth(S[0]*maxwidth*1.0f/70);p1.setStrokeWidth(S[1]*maxwidth*1.0f/70);paint1.setStrokeWidth(S[0]*maxwidth*1.0f/70);
                 p2.setStrokeWidth(S[1]*maxwidth*1.0f/70);
-                paint.setMaskFilter(new BlurMaskFilter(Math.max(1,S[0]*maxwidth*1.0f/70*0.1f), BlurMaskFilter.Blur.NORMAL));p1.setMaskFilter(new BlurMaskFilter(Math.max(1,S[1]*maxwidth*1.0f/70*(5*width)), BlurMaskFilter.Blur.NORMAL));
-                paint1.setMaskFilter(new BlurMaskFilter(Math.max(1,S[0]*maxwidth*1.0f/70*0.1f), BlurMaskFilter.Blur.NORMAL));p2.setMaskFilter(new BlurMaskFilter(Math.max(1,S[1]*maxwidth*1.0f/70*(5*width)), BlurMaskFilter.Blur.NORMAL));
+                paint.setMaskFilter(new BlurMaskFilter(Math.max(1,S[0]*maxwidth*1.0f/70*0.1f), BlurMaskFilter.Blur.NORMAL));p1.setMaskFilter(new BlurMaskFilter(Math.max(1,S[1]*maxwidth*1.0f/70*(5*blur_width)), BlurMaskFilter.Blur.NORMAL));
+                paint1.setMaskFilter(new BlurMaskFilter(Math.max(1,S[0]*maxwidth*1.0f/70*0.1f), BlurMaskFilter.Blur.NORMAL));p2.setMaskFilter(new BlurMaskFilter(Math.max(1,S[1]*maxwidth*1.0f/70*(5*blur_width)), BlurMaskFilter.Blur.NORMAL));
                 break;
             default:
                 this.paint.setMaskFilter(null);
