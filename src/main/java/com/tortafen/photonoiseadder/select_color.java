@@ -91,38 +91,38 @@ public class select_color extends View {
         // Left inset shared by every bar and the pick area. With scale 1.1 it is 176 px, so each
         // control starts at x = 196.
         shift = 160 * scale;
-        brushx = (int) (20);
+        brushx = 20;
         // Vertical positions are measured up from the bottom edge, so the controls stay anchored
         // to the bottom on any height.
         brushy = (int) (height - 650 * scale);
         brushBoxMin = (int) (20 + shift);
-        brushBoxMax = (int) (brushBoxMin);
-        strokex = (int) (20);
+        brushBoxMax = brushBoxMin;
+        strokex = 20;
         strokey = (int) (height - 450 * scale);
-        strokeMarkerX = (int) (20);
+        strokeMarkerX = 20;
 
-        alphaBarX = (int) (20);
+        alphaBarX = 20;
         alphaBarY = (int) (height - 380 * scale);
-        redBarX = (int) (20);
+        redBarX = 20;
         redBarY = (int) (height - 320 * scale);
-        greenBarX = (int) (20);
+        greenBarX = 20;
         greenBarY = (int) (height - 260 * scale);
-        blueBarX = (int) (20);
+        blueBarX = 20;
         blueBarY = (int) (height - 200 * scale);
-        swatch1X = (int) (20);
+        swatch1X = 20;
         swatch1Y = (int) (height - 300 * scale);
-        swatch2X = (int) (20);
+        swatch2X = 20;
         swatch2Y = (int) (height - 600 * scale);
 
-        pickX = (int) (20);
+        pickX = 20;
         pickY = (int) (height - 550 * scale);
         pickWidth = (int) (300 * scale);
-        pickRightX = (int) (20);
+        pickRightX = 20;
         barHalfHeight = 20 * scale;
 
-        redMarkerX = (int) (20);
-        greenMarkerX = (int) (20);
-        blueMarkerX = (int) (20);
+        redMarkerX = 20;
+        greenMarkerX = 20;
+        blueMarkerX = 20;
         alphaMarkerX = (int) (20 + 100 * scale);
 
         // Common length of all bars and the pick area. For example, 1080 px wide gives 810.
@@ -346,7 +346,7 @@ public class select_color extends View {
                         // Maps the touch to a pick_color column. For example, 405 px into an 810
                         // px area on a 100 px bitmap gives column 50.
                         int pickXint = (int) (pick_color.getWidth() * ((x - pickX - shift) / (colorBarWidth)));
-                        int pickYint = (int) (pick_color.getHeight() * ((((y - pickY) + pickWidth) / ((float) pickWidth))));
+                        int pickYint = (int) (pick_color.getHeight() * ((((y - pickY) + pickWidth) / pickWidth)));
                         // Clamps to a valid pixel, since getPixel throws outside the bitmap.
                         if (pickXint < 0) {
                             pickXint = 0;
@@ -402,7 +402,7 @@ public class select_color extends View {
                         int pickXint = 0, pickYint = 0, pixelColor = 0;
                         if (x > pickRightX + shift) {
                             pickXint = (int) (pick_color.getWidth() * ((x - pickX - shift) / (colorBarWidth)));
-                            pickYint = (int) (pick_color.getHeight() * ((((y - pickY) + pickWidth) / ((float) pickWidth))));
+                            pickYint = (int) (pick_color.getHeight() * ((((y - pickY) + pickWidth) / pickWidth)));
                             if (pickXint < 0) {
                                 pickXint = 0;
                             } else if (pickXint > pick_color.getWidth() - 1) {
@@ -523,7 +523,7 @@ public class select_color extends View {
             strokeMarkerX = (int) (strokex + shift + colorBarWidth);
             mycanvas.S[mycanvas.brush] = 70;
         } else if (x > strokex + shift) {
-            mycanvas.S[mycanvas.brush] = (int) ((double) ((x - (strokex + shift)) / (colorBarWidth)) * 70.0);
+            mycanvas.S[mycanvas.brush] = (int) (((x - (strokex + shift)) / (colorBarWidth)) * 70.0);
             strokeMarkerX = (int) (x);
         }
         // Truncation near the left end yields 0; the floor keeps the width at least 1. For
@@ -548,7 +548,7 @@ public class select_color extends View {
             color = 1;
 
         } else if (x > redBarX + shift) {
-            color = (float) ((x - (redBarX + shift)) / (colorBarWidth));
+            color = ((x - (redBarX + shift)) / (colorBarWidth));
             redMarkerX = (int) (x);
             change = true;
         }
@@ -577,7 +577,7 @@ public class select_color extends View {
             color = 1;
             change = true;
         } else if (x > greenBarX + shift) {
-            color = (float) ((x - (greenBarX + shift)) / (colorBarWidth));
+            color = ((x - (greenBarX + shift)) / (colorBarWidth));
             greenMarkerX = (int) (x);
             change = true;
         }
@@ -606,7 +606,7 @@ public class select_color extends View {
 
             change = true;
         } else if (x > blueBarX + shift) {
-            color = (float) ((x - (blueBarX + shift)) / (colorBarWidth));
+            color = ((x - (blueBarX + shift)) / (colorBarWidth));
             blueMarkerX = (int) (x);
             change = true;
         }
@@ -643,10 +643,10 @@ public class select_color extends View {
             // Dividing by colorBarWidth - 1 makes the last pixel reach exactly 1.0, that is full
             // alpha, hue 360, or full saturation or value.
             ratio = (float) i / (colorBarWidth - 1);
-            alphaBitmap.setPixel(i, 0, Color.HSVToColor((int) ((double) ratio * 255.0), new float[]{hsvValues[0], hsvValues[1], hsvValues[2]}));
-            redBitmap.setPixel(i, 0, Color.HSVToColor(mycanvas.A[mycanvas.brush], new float[]{(float) ratio * 360f, hsvValues[1], hsvValues[2]}));
-            greenBitmap.setPixel(i, 0, Color.HSVToColor(mycanvas.A[mycanvas.brush], new float[]{hsvValues[0], (float) ratio, hsvValues[2]}));
-            blueBitmap.setPixel(i, 0, Color.HSVToColor(mycanvas.A[mycanvas.brush], new float[]{hsvValues[0], hsvValues[1], (float) ratio}));
+            alphaBitmap.setPixel(i, 0, Color.HSVToColor((int) (ratio * 255.0), new float[]{hsvValues[0], hsvValues[1], hsvValues[2]}));
+            redBitmap.setPixel(i, 0, Color.HSVToColor(mycanvas.A[mycanvas.brush], new float[]{ratio * 360f, hsvValues[1], hsvValues[2]}));
+            greenBitmap.setPixel(i, 0, Color.HSVToColor(mycanvas.A[mycanvas.brush], new float[]{hsvValues[0], ratio, hsvValues[2]}));
+            blueBitmap.setPixel(i, 0, Color.HSVToColor(mycanvas.A[mycanvas.brush], new float[]{hsvValues[0], hsvValues[1], ratio}));
         }
     }
 
