@@ -339,7 +339,6 @@ public class select_color extends View {
                     return true;
 
                 } else if (x < pickX + shift + colorBarWidth && x > pickX + shift && y < pickY && y > pickY - pickWidth) {
-                    int pixelColor = 0;
                     action = 23;
 
                     if (x > pickRightX + shift) {
@@ -360,7 +359,7 @@ public class select_color extends View {
                         }
                         // Only R, G and B are taken. The brush alpha stays as set on the alpha
                         // bar.
-                        pixelColor = pick_color.getPixel(pickXint, pickYint);
+                        int pixelColor = pick_color.getPixel(pickXint, pickYint);
                         mycanvas.B[mycanvas.brush] = Color.blue(pixelColor);
                         mycanvas.G[mycanvas.brush] = Color.green(pixelColor);
                         mycanvas.R[mycanvas.brush] = Color.red(pixelColor);
@@ -399,10 +398,9 @@ public class select_color extends View {
                     adjustStroke(x);
                 } else if (action != 14) {
                     if (action == 10 || action == 11 || action == 12 || action == 13 || action == 23) {
-                        int pickXint = 0, pickYint = 0, pixelColor = 0;
                         if (x > pickRightX + shift) {
-                            pickXint = (int) (pick_color.getWidth() * ((x - pickX - shift) / (colorBarWidth)));
-                            pickYint = (int) (pick_color.getHeight() * ((((y - pickY) + pickWidth) / pickWidth)));
+                            int pickXint = (int) (pick_color.getWidth() * ((x - pickX - shift) / (colorBarWidth)));
+                            int pickYint = (int) (pick_color.getHeight() * ((((y - pickY) + pickWidth) / pickWidth)));
                             if (pickXint < 0) {
                                 pickXint = 0;
                             } else if (pickXint > pick_color.getWidth() - 1) {
@@ -413,7 +411,7 @@ public class select_color extends View {
                             } else if (pickYint > pick_color.getHeight() - 1) {
                                 pickYint = pick_color.getHeight() - 1;
                             }
-                            pixelColor = pick_color.getPixel(pickXint, pickYint);
+                            int pixelColor = pick_color.getPixel(pickXint, pickYint);
                             mycanvas.B[mycanvas.brush] = Color.blue(pixelColor);
                             mycanvas.G[mycanvas.brush] = Color.green(pixelColor);
                             mycanvas.R[mycanvas.brush] = Color.red(pixelColor);
@@ -655,17 +653,14 @@ public class select_color extends View {
      * value and brush alpha.
      */
     void update_pickColor() {
-        Canvas c = new Canvas(pick_color);
         int h = pick_color.getHeight();
         int w = pick_color.getWidth();
         // For example, 100 columns give 3.6 degrees of hue per column.
         double step = 360 / (((double) w * 1.0d));
-        int[] colors = new int[w];
         for (int x = 0; x < w; x++) {
             for (int y = 0; y < h; y++) {
                 // Row 0 is full saturation, and row 99 of 100 is 0.01.
-                colors[x] = Color.HSVToColor(mycanvas.A[mycanvas.brush], new float[]{(float) (x * step), (float) (1.0 - ((y * 1.0d / h) * 1.0d)), hsvValues[2]});
-                pick_color.setPixel(x, y, colors[x]);
+                pick_color.setPixel(x, y, Color.HSVToColor(mycanvas.A[mycanvas.brush], new float[]{(float) (x * step), (float) (1.0 - ((y * 1.0d / h) * 1.0d)), hsvValues[2]}));
             }
         }
     }
