@@ -314,17 +314,17 @@ public class select_color extends View {
                 } else if (x <= redBarX + colorBarWidth + shift && x >= redBarX - 10 * scale + shift && y < redBarY + barHalfHeight + 9 * scale && y > redBarY - barHalfHeight - 9 * scale) {
 
                     action = 1;
-                    adjustRed(x);
+                    adjustHue(x);
                     invalidate();
                     return true;
                 } else if (x <= greenBarX + colorBarWidth + shift && x >= greenBarX - 10 * scale + shift && y < greenBarY + barHalfHeight + 9 * scale && y > greenBarY - barHalfHeight - 9 * scale) {
                     action = 2;
-                    adjustGreen(x);
+                    adjustSaturation(x);
                     invalidate();
                     return true;
                 } else if (x <= blueBarX + colorBarWidth + shift && x >= blueBarX - 10 * scale + shift && y < blueBarY + barHalfHeight + 9 * scale && y > blueBarY - barHalfHeight - 9 * scale) {
                     action = 3;
-                    adjustBlue(x);
+                    adjustValue(x);
                     invalidate();
                     return true;
                 } else if (x <= alphaBarX + colorBarWidth + shift && x >= alphaBarX - 10 * scale + shift && y < alphaBarY + barHalfHeight + 9 * scale && y > alphaBarY - barHalfHeight - 9 * scale) {
@@ -387,11 +387,11 @@ public class select_color extends View {
                 // The control chosen on ACTION_DOWN keeps tracking even if the finger leaves its
                 // bar.
                 if (action == 1) {
-                    adjustRed(x);
+                    adjustHue(x);
                 } else if (action == 2) {
-                    adjustGreen(x);
+                    adjustSaturation(x);
                 } else if (action == 3) {
-                    adjustBlue(x);
+                    adjustValue(x);
                 } else if (action == 4) {
                     adjustAlpha(x);
                 } else if (action == 5) {
@@ -532,7 +532,7 @@ public class select_color extends View {
     }
 
     // Sets the hue from the position on the first bar
-    void adjustRed(float x) {
+    void adjustHue(float x) {
         boolean change = false;
         float color = 0;
         if (x <= redBarX + shift && x > redBarX + shift - scale * 20) {
@@ -563,7 +563,7 @@ public class select_color extends View {
     }
 
     // Sets the saturation from the position on the second bar
-    void adjustGreen(float x) {
+    void adjustSaturation(float x) {
         boolean change = false;
         float color = 0;
         if (x <= greenBarX + shift && x > greenBarX + shift - scale * 20) {
@@ -591,7 +591,7 @@ public class select_color extends View {
     }
 
     // Sets the value (or the blue channel when hsv is off) from the third bar
-    void adjustBlue(float x) {
+    void adjustValue(float x) {
         boolean change = false;
         float color = 0;
         if (x <= blueBarX + shift && x > blueBarX + shift - scale * 20) {
