@@ -666,19 +666,19 @@ public class select_color extends View {
     }
 
     /**
-     * Sets up the main and border paints for the brush's mask_type. extra is the stroke width. The
-     * blur radius is extra * (blur_width * 5 + 0.5), kept at least 1 because BlurMaskFilter needs
-     * a positive radius. For example, extra 10 with blur_width 0.2 gives 15.
+     * Sets up the main and border paints for the brush's mask_type. strokeSize is the stroke width. The
+     * blur radius is strokeSize * (blur_width * 5 + 0.5), kept at least 1 because BlurMaskFilter needs
+     * a positive radius. For example, strokeSize 10 with blur_width 0.2 gives 15.
      */
-    void update_paint(Paint paint, Paint border_paint, float extra) {
+    void update_paint(Paint paint, Paint border_paint, float strokeSize) {
         switch (mycanvas.mask_type) {
             case 0: {
                 paint.setARGB(mycanvas.A[mycanvas.brush], mycanvas.R[mycanvas.brush], mycanvas.G[mycanvas.brush], mycanvas.B[mycanvas.brush]);
                 // A border alpha of 0 hides the border line, so only the main paint shows.
                 border_paint.setARGB(0, mycanvas.R[mycanvas.brush], mycanvas.G[mycanvas.brush], mycanvas.B[mycanvas.brush]);
 
-                paint.setStrokeWidth(extra);
-                border_paint.setStrokeWidth(extra);
+                paint.setStrokeWidth(strokeSize);
+                border_paint.setStrokeWidth(strokeSize);
                 paint.setMaskFilter(null);
                 border_paint.setMaskFilter(null);
                 break;
@@ -688,27 +688,27 @@ public class select_color extends View {
             case 8: {
                 border_paint.setARGB(mycanvas.A[mycanvas.brush], mycanvas.R[mycanvas.brush], mycanvas.G[mycanvas.brush], mycanvas.B[mycanvas.brush]);
                 paint.setARGB(mycanvas.A[mycanvas.brush], 0, 0, 0);
-                border_paint.setStrokeWidth(Math.max(1, extra * (mycanvas.blur_width * 5 + 0.5f)));
-                paint.setStrokeWidth(extra);
-                border_paint.setMaskFilter(new BlurMaskFilter(Math.max(1, extra * (mycanvas.blur_width * 5 + 0.5f)), BlurMaskFilter.Blur.NORMAL));
-                paint.setMaskFilter(new BlurMaskFilter(Math.max(extra * 0.2f, 1), BlurMaskFilter.Blur.NORMAL));
+                border_paint.setStrokeWidth(Math.max(1, strokeSize * (mycanvas.blur_width * 5 + 0.5f)));
+                paint.setStrokeWidth(strokeSize);
+                border_paint.setMaskFilter(new BlurMaskFilter(Math.max(1, strokeSize * (mycanvas.blur_width * 5 + 0.5f)), BlurMaskFilter.Blur.NORMAL));
+                paint.setMaskFilter(new BlurMaskFilter(Math.max(strokeSize * 0.2f, 1), BlurMaskFilter.Blur.NORMAL));
                 break;
             }
             case 7: {
                 paint.setARGB(mycanvas.A[mycanvas.brush], mycanvas.R[mycanvas.brush], mycanvas.G[mycanvas.brush], mycanvas.B[mycanvas.brush]);
                 border_paint.setARGB(0, mycanvas.R[mycanvas.brush], mycanvas.G[mycanvas.brush], mycanvas.B[mycanvas.brush]);
-                paint.setStrokeWidth(extra);
-                border_paint.setStrokeWidth(extra);
-                paint.setMaskFilter(new BlurMaskFilter(Math.max(1, extra * (mycanvas.blur_width * 5 + 0.5f)), BlurMaskFilter.Blur.SOLID));
+                paint.setStrokeWidth(strokeSize);
+                border_paint.setStrokeWidth(strokeSize);
+                paint.setMaskFilter(new BlurMaskFilter(Math.max(1, strokeSize * (mycanvas.blur_width * 5 + 0.5f)), BlurMaskFilter.Blur.SOLID));
                 border_paint.setMaskFilter(null);
                 break;
             }
             case 6: {
                 paint.setARGB(mycanvas.A[mycanvas.brush], mycanvas.R[mycanvas.brush], mycanvas.G[mycanvas.brush], mycanvas.B[mycanvas.brush]);
                 border_paint.setARGB(0, mycanvas.R[mycanvas.brush], mycanvas.G[mycanvas.brush], mycanvas.B[mycanvas.brush]);
-                paint.setStrokeWidth(extra);
-                border_paint.setStrokeWidth(extra);
-                EmbossMaskFilter filter = new EmbossMaskFilter(new float[]{1, 5, 1}, 0.5f, 10f, Math.max(1, extra * (mycanvas.blur_width * 5 + 0.5f)));
+                paint.setStrokeWidth(strokeSize);
+                border_paint.setStrokeWidth(strokeSize);
+                EmbossMaskFilter filter = new EmbossMaskFilter(new float[]{1, 5, 1}, 0.5f, 10f, Math.max(1, strokeSize * (mycanvas.blur_width * 5 + 0.5f)));
                 paint.setMaskFilter(filter);
                 border_paint.setMaskFilter(null);
                 break;
@@ -716,51 +716,51 @@ public class select_color extends View {
             case 5: {
                 paint.setARGB(mycanvas.A[mycanvas.brush], mycanvas.R[mycanvas.brush], mycanvas.G[mycanvas.brush], mycanvas.B[mycanvas.brush]);
                 border_paint.setARGB(0, mycanvas.R[mycanvas.brush], mycanvas.G[mycanvas.brush], mycanvas.B[mycanvas.brush]);
-                paint.setStrokeWidth(extra);
-                border_paint.setStrokeWidth(extra);
-                paint.setMaskFilter(new BlurMaskFilter(Math.max(1, extra * (mycanvas.blur_width * 5 + 0.5f)), BlurMaskFilter.Blur.INNER));
+                paint.setStrokeWidth(strokeSize);
+                border_paint.setStrokeWidth(strokeSize);
+                paint.setMaskFilter(new BlurMaskFilter(Math.max(1, strokeSize * (mycanvas.blur_width * 5 + 0.5f)), BlurMaskFilter.Blur.INNER));
                 border_paint.setMaskFilter(null);
                 break;
             }
             case 4: {
                 paint.setARGB(mycanvas.A[mycanvas.brush], mycanvas.R[mycanvas.brush], mycanvas.G[mycanvas.brush], mycanvas.B[mycanvas.brush]);
                 border_paint.setARGB(0, mycanvas.R[mycanvas.brush], mycanvas.G[mycanvas.brush], mycanvas.B[mycanvas.brush]);
-                paint.setStrokeWidth(extra);
-                border_paint.setStrokeWidth(extra);
-                paint.setMaskFilter(new BlurMaskFilter(Math.max(1, extra * (mycanvas.blur_width * 5 + 0.5f)), BlurMaskFilter.Blur.OUTER));
+                paint.setStrokeWidth(strokeSize);
+                border_paint.setStrokeWidth(strokeSize);
+                paint.setMaskFilter(new BlurMaskFilter(Math.max(1, strokeSize * (mycanvas.blur_width * 5 + 0.5f)), BlurMaskFilter.Blur.OUTER));
                 border_paint.setMaskFilter(null);
                 break;
             }
             case 3: {
                 paint.setARGB(mycanvas.A[mycanvas.brush], mycanvas.R[mycanvas.brush], mycanvas.G[mycanvas.brush], mycanvas.B[mycanvas.brush]);
                 border_paint.setARGB(0, mycanvas.R[mycanvas.brush], mycanvas.G[mycanvas.brush], mycanvas.B[mycanvas.brush]);
-                paint.setStrokeWidth(extra);
-                border_paint.setStrokeWidth(extra);
-                paint.setMaskFilter(new BlurMaskFilter(Math.max(1, extra * (mycanvas.blur_width * 5 + 0.5f)), BlurMaskFilter.Blur.NORMAL));
+                paint.setStrokeWidth(strokeSize);
+                border_paint.setStrokeWidth(strokeSize);
+                paint.setMaskFilter(new BlurMaskFilter(Math.max(1, strokeSize * (mycanvas.blur_width * 5 + 0.5f)), BlurMaskFilter.Blur.NORMAL));
                 border_paint.setMaskFilter(null);
                 break;
             }
             case 2: {
                 border_paint.setARGB(mycanvas.A[mycanvas.brush], mycanvas.R[mycanvas.brush], mycanvas.G[mycanvas.brush], mycanvas.B[mycanvas.brush]);
                 paint.setARGB(mycanvas.A[mycanvas.brush], 255, 255, 255);
-                border_paint.setStrokeWidth(Math.max(1, extra * (mycanvas.blur_width * 5 + 0.5f)));
-                paint.setStrokeWidth(extra);
-                border_paint.setMaskFilter(new BlurMaskFilter(Math.max(1, extra * (mycanvas.blur_width * 5 + 0.5f)), BlurMaskFilter.Blur.NORMAL));
-                paint.setMaskFilter(new BlurMaskFilter(Math.max(extra * 0.2f, 1), BlurMaskFilter.Blur.NORMAL));
+                border_paint.setStrokeWidth(Math.max(1, strokeSize * (mycanvas.blur_width * 5 + 0.5f)));
+                paint.setStrokeWidth(strokeSize);
+                border_paint.setMaskFilter(new BlurMaskFilter(Math.max(1, strokeSize * (mycanvas.blur_width * 5 + 0.5f)), BlurMaskFilter.Blur.NORMAL));
+                paint.setMaskFilter(new BlurMaskFilter(Math.max(strokeSize * 0.2f, 1), BlurMaskFilter.Blur.NORMAL));
                 break;
             }
             // A wide blurred main paint over a thin, crisp border.
             case 1: {
                 paint.setARGB(mycanvas.A[mycanvas.brush], mycanvas.R[mycanvas.brush], mycanvas.G[mycanvas.brush], mycanvas.B[mycanvas.brush]);
                 border_paint.setARGB(mycanvas.A[mycanvas.brush], mycanvas.R[mycanvas.brush], mycanvas.G[mycanvas.brush], mycanvas.B[mycanvas.brush]);
-                paint.setStrokeWidth(Math.max(1, (mycanvas.blur_width * 5 + 0.5f) * extra));
-                border_paint.setStrokeWidth(extra);
-                paint.setMaskFilter(new BlurMaskFilter(Math.max(1, (mycanvas.blur_width * 5 + 0.5f) * extra), BlurMaskFilter.Blur.NORMAL));
+                paint.setStrokeWidth(Math.max(1, (mycanvas.blur_width * 5 + 0.5f) * strokeSize));
+                border_paint.setStrokeWidth(strokeSize);
+                paint.setMaskFilter(new BlurMaskFilter(Math.max(1, (mycanvas.blur_width * 5 + 0.5f) * strokeSize), BlurMaskFilter.Blur.NORMAL));
                 border_paint.setMaskFilter(null);
                 break;
             }
             // Uses both brushes at once, with brush 1 as the border and brush 0 as the core,
-            // whatever mycanvas.brush is. Widths come from S, and extra is ignored.
+            // whatever mycanvas.brush is. Widths come from S, and strokeSize is ignored.
             case 9:{
                 border_paint.setARGB(mycanvas.A[1], mycanvas.R[1], mycanvas.G[1], mycanvas.B[1]);
                 paint.setARGB(mycanvas.A[0], mycanvas.R[0], mycanvas.G[0], mycanvas.B[0]);
