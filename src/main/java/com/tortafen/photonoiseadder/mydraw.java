@@ -27,19 +27,19 @@ public class mydraw
     int alpha;
     float px, py;
 
-    mydraw(Path p, Paint pp, Paint pp2)
+    mydraw(Path p, Paint paint, Paint paint_b)
     {
         path = p;
-        paint = pp;
-        paint_b = pp2;
+        this.paint = paint;
+        this.paint_b = paint_b;
         type = 0;
     }
 
-    mydraw(Bitmap bm, int a, float ra, float r, float tx, float ty, float px, float py)
+    mydraw(Bitmap bm, int a, float ratio, float rotate, float tx, float ty, float px, float py)
     {
         bitmap = bm;
-        ratio = ra;
-        rotate = r;
+        this.ratio = ratio;
+        this.rotate = rotate;
         alpha = a;
         type = 1;
         this.tx = tx;
@@ -48,11 +48,11 @@ public class mydraw
         this.py = py;
     }
 
-    mydraw(String text, int a, float ra, float r, float tx, float ty, float px, float py, Paint p, Paint p2)
+    mydraw(String text, int a, float ratio, float rotate, float tx, float ty, float px, float py, Paint paint, Paint paint_b)
     {
         this.text = text;
-        ratio = ra;
-        rotate = r;
+        this.ratio = ratio;
+        this.rotate = rotate;
         alpha = a;
         type = 2;
         this.tx = tx;
@@ -60,8 +60,8 @@ public class mydraw
         this.px = px;
         this.py = py;
 
-        paint = p;
-        paint_b = p2;
+        this.paint = paint;
+        this.paint_b = paint_b;
     }
 
     void Draw(Canvas canvas)
