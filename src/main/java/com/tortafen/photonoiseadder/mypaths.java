@@ -134,7 +134,6 @@ public class mypaths
     void square1(Path path, float x1, float x2, float y1, float y2, float bold)
     {
 
-        float d = distance(x1, x2, y1, y2);
         float theta = (float) Math.atan2((y2-y1), (x2-x1));
 
         float tht = (float) Math.toDegrees(theta);
@@ -170,12 +169,9 @@ public class mypaths
 
         float tht = (float) Math.toDegrees(theta);
         float th1 = tht + 90;
-        float th2 = tht - 90;
 
         float dx1 = (float) Math.cos(Math.toRadians(th1));
         float dy1 = (float) Math.sin(Math.toRadians(th1));
-        float dx2 = (float) Math.cos(Math.toRadians(th2));
-        float dy2 = (float) Math.sin(Math.toRadians(th2));
 
         float xc, yc;
 
@@ -201,12 +197,9 @@ public class mypaths
 
         float tht = (float) Math.toDegrees(theta);
         float th1 = tht + 90;
-        float th2 = tht - 90;
 
         float dx1 = (float) Math.cos(Math.toRadians(th1));
         float dy1 = (float) Math.sin(Math.toRadians(th1));
-        float dx2 = (float) Math.cos(Math.toRadians(th2));
-        float dy2 = (float) Math.sin(Math.toRadians(th2));
 
         float xc, yc;
 
@@ -231,12 +224,9 @@ public class mypaths
 
         float tht = (float) Math.toDegrees(theta);
         float th1 = tht + 90;
-        float th2 = tht - 90;
 
         float dx1 = (float) Math.cos(Math.toRadians(th1));
         float dy1 = (float) Math.sin(Math.toRadians(th1));
-        float dx2 = (float) Math.cos(Math.toRadians(th2));
-        float dy2 = (float) Math.sin(Math.toRadians(th2));
 
         // height of an equilateral triangle whose side is d
         float h = (float) (d*(Math.sqrt(3.0)/2.0));
