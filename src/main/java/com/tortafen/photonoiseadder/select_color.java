@@ -91,38 +91,38 @@ public class select_color extends View {
         // Left inset shared by every bar and the pick area. With scale 1.1 it is 176 px, so each
         // control starts at x = 196.
         shift = 160 * scale;
-        brushx = (int) (20);
+        brushx = 20;
         // Vertical positions are measured up from the bottom edge, so the controls stay anchored
         // to the bottom on any height.
         brushy = (int) (height - 650 * scale);
         brushBoxMin = (int) (20 + shift);
-        brushBoxMax = (int) (brushBoxMin);
-        strokex = (int) (20);
+        brushBoxMax = brushBoxMin;
+        strokex = 20;
         strokey = (int) (height - 450 * scale);
-        strokeMarkerX = (int) (20);
+        strokeMarkerX = 20;
 
-        alphaBarX = (int) (20);
+        alphaBarX = 20;
         alphaBarY = (int) (height - 380 * scale);
-        redBarX = (int) (20);
+        redBarX = 20;
         redBarY = (int) (height - 320 * scale);
-        greenBarX = (int) (20);
+        greenBarX = 20;
         greenBarY = (int) (height - 260 * scale);
-        blueBarX = (int) (20);
+        blueBarX = 20;
         blueBarY = (int) (height - 200 * scale);
-        swatch1X = (int) (20);
+        swatch1X = 20;
         swatch1Y = (int) (height - 300 * scale);
-        swatch2X = (int) (20);
+        swatch2X = 20;
         swatch2Y = (int) (height - 600 * scale);
 
-        pickX = (int) (20);
+        pickX = 20;
         pickY = (int) (height - 550 * scale);
         pickWidth = (int) (300 * scale);
-        pickRightX = (int) (20);
+        pickRightX = 20;
         barHalfHeight = 20 * scale;
 
-        redMarkerX = (int) (20);
-        greenMarkerX = (int) (20);
-        blueMarkerX = (int) (20);
+        redMarkerX = 20;
+        greenMarkerX = 20;
+        blueMarkerX = 20;
         alphaMarkerX = (int) (20 + 100 * scale);
 
         // Common length of all bars and the pick area. For example, 1080 px wide gives 810.
@@ -314,17 +314,17 @@ public class select_color extends View {
                 } else if (x <= redBarX + colorBarWidth + shift && x >= redBarX - 10 * scale + shift && y < redBarY + barHalfHeight + 9 * scale && y > redBarY - barHalfHeight - 9 * scale) {
 
                     action = 1;
-                    adjustRed(x);
+                    adjustHue(x);
                     invalidate();
                     return true;
                 } else if (x <= greenBarX + colorBarWidth + shift && x >= greenBarX - 10 * scale + shift && y < greenBarY + barHalfHeight + 9 * scale && y > greenBarY - barHalfHeight - 9 * scale) {
                     action = 2;
-                    adjustGreen(x);
+                    adjustSaturation(x);
                     invalidate();
                     return true;
                 } else if (x <= blueBarX + colorBarWidth + shift && x >= blueBarX - 10 * scale + shift && y < blueBarY + barHalfHeight + 9 * scale && y > blueBarY - barHalfHeight - 9 * scale) {
                     action = 3;
-                    adjustBlue(x);
+                    adjustValue(x);
                     invalidate();
                     return true;
                 } else if (x <= alphaBarX + colorBarWidth + shift && x >= alphaBarX - 10 * scale + shift && y < alphaBarY + barHalfHeight + 9 * scale && y > alphaBarY - barHalfHeight - 9 * scale) {
@@ -339,14 +339,13 @@ public class select_color extends View {
                     return true;
 
                 } else if (x < pickX + shift + colorBarWidth && x > pickX + shift && y < pickY && y > pickY - pickWidth) {
-                    int pixelColor = 0;
                     action = 23;
 
                     if (x > pickRightX + shift) {
                         // Maps the touch to a pick_color column. For example, 405 px into an 810
                         // px area on a 100 px bitmap gives column 50.
                         int pickXint = (int) (pick_color.getWidth() * ((x - pickX - shift) / (colorBarWidth)));
-                        int pickYint = (int) (pick_color.getHeight() * ((((y - pickY) + pickWidth) / ((float) pickWidth))));
+                        int pickYint = (int) (pick_color.getHeight() * ((((y - pickY) + pickWidth) / pickWidth)));
                         // Clamps to a valid pixel, since getPixel throws outside the bitmap.
                         if (pickXint < 0) {
                             pickXint = 0;
@@ -360,7 +359,7 @@ public class select_color extends View {
                         }
                         // Only R, G and B are taken. The brush alpha stays as set on the alpha
                         // bar.
-                        pixelColor = pick_color.getPixel(pickXint, pickYint);
+                        int pixelColor = pick_color.getPixel(pickXint, pickYint);
                         mycanvas.B[mycanvas.brush] = Color.blue(pixelColor);
                         mycanvas.G[mycanvas.brush] = Color.green(pixelColor);
                         mycanvas.R[mycanvas.brush] = Color.red(pixelColor);
@@ -388,21 +387,20 @@ public class select_color extends View {
                 // The control chosen on ACTION_DOWN keeps tracking even if the finger leaves its
                 // bar.
                 if (action == 1) {
-                    adjustRed(x);
+                    adjustHue(x);
                 } else if (action == 2) {
-                    adjustGreen(x);
+                    adjustSaturation(x);
                 } else if (action == 3) {
-                    adjustBlue(x);
+                    adjustValue(x);
                 } else if (action == 4) {
                     adjustAlpha(x);
                 } else if (action == 5) {
                     adjustStroke(x);
                 } else if (action != 14) {
                     if (action == 10 || action == 11 || action == 12 || action == 13 || action == 23) {
-                        int pickXint = 0, pickYint = 0, pixelColor = 0;
                         if (x > pickRightX + shift) {
-                            pickXint = (int) (pick_color.getWidth() * ((x - pickX - shift) / (colorBarWidth)));
-                            pickYint = (int) (pick_color.getHeight() * ((((y - pickY) + pickWidth) / ((float) pickWidth))));
+                            int pickXint = (int) (pick_color.getWidth() * ((x - pickX - shift) / (colorBarWidth)));
+                            int pickYint = (int) (pick_color.getHeight() * ((((y - pickY) + pickWidth) / pickWidth)));
                             if (pickXint < 0) {
                                 pickXint = 0;
                             } else if (pickXint > pick_color.getWidth() - 1) {
@@ -413,7 +411,7 @@ public class select_color extends View {
                             } else if (pickYint > pick_color.getHeight() - 1) {
                                 pickYint = pick_color.getHeight() - 1;
                             }
-                            pixelColor = pick_color.getPixel(pickXint, pickYint);
+                            int pixelColor = pick_color.getPixel(pickXint, pickYint);
                             mycanvas.B[mycanvas.brush] = Color.blue(pixelColor);
                             mycanvas.G[mycanvas.brush] = Color.green(pixelColor);
                             mycanvas.R[mycanvas.brush] = Color.red(pixelColor);
@@ -523,7 +521,7 @@ public class select_color extends View {
             strokeMarkerX = (int) (strokex + shift + colorBarWidth);
             mycanvas.S[mycanvas.brush] = 70;
         } else if (x > strokex + shift) {
-            mycanvas.S[mycanvas.brush] = (int) ((double) ((x - (strokex + shift)) / (colorBarWidth)) * 70.0);
+            mycanvas.S[mycanvas.brush] = (int) (((x - (strokex + shift)) / (colorBarWidth)) * 70.0);
             strokeMarkerX = (int) (x);
         }
         // Truncation near the left end yields 0; the floor keeps the width at least 1. For
@@ -534,7 +532,7 @@ public class select_color extends View {
     }
 
     // Sets the hue from the position on the first bar
-    void adjustRed(float x) {
+    void adjustHue(float x) {
         boolean change = false;
         float color = 0;
         if (x <= redBarX + shift && x > redBarX + shift - scale * 20) {
@@ -548,7 +546,7 @@ public class select_color extends View {
             color = 1;
 
         } else if (x > redBarX + shift) {
-            color = (float) ((x - (redBarX + shift)) / (colorBarWidth));
+            color = ((x - (redBarX + shift)) / (colorBarWidth));
             redMarkerX = (int) (x);
             change = true;
         }
@@ -565,7 +563,7 @@ public class select_color extends View {
     }
 
     // Sets the saturation from the position on the second bar
-    void adjustGreen(float x) {
+    void adjustSaturation(float x) {
         boolean change = false;
         float color = 0;
         if (x <= greenBarX + shift && x > greenBarX + shift - scale * 20) {
@@ -577,7 +575,7 @@ public class select_color extends View {
             color = 1;
             change = true;
         } else if (x > greenBarX + shift) {
-            color = (float) ((x - (greenBarX + shift)) / (colorBarWidth));
+            color = ((x - (greenBarX + shift)) / (colorBarWidth));
             greenMarkerX = (int) (x);
             change = true;
         }
@@ -593,7 +591,7 @@ public class select_color extends View {
     }
 
     // Sets the value (or the blue channel when hsv is off) from the third bar
-    void adjustBlue(float x) {
+    void adjustValue(float x) {
         boolean change = false;
         float color = 0;
         if (x <= blueBarX + shift && x > blueBarX + shift - scale * 20) {
@@ -606,7 +604,7 @@ public class select_color extends View {
 
             change = true;
         } else if (x > blueBarX + shift) {
-            color = (float) ((x - (blueBarX + shift)) / (colorBarWidth));
+            color = ((x - (blueBarX + shift)) / (colorBarWidth));
             blueMarkerX = (int) (x);
             change = true;
         }
@@ -643,10 +641,10 @@ public class select_color extends View {
             // Dividing by colorBarWidth - 1 makes the last pixel reach exactly 1.0, that is full
             // alpha, hue 360, or full saturation or value.
             ratio = (float) i / (colorBarWidth - 1);
-            alphaBitmap.setPixel(i, 0, Color.HSVToColor((int) ((double) ratio * 255.0), new float[]{hsvValues[0], hsvValues[1], hsvValues[2]}));
-            redBitmap.setPixel(i, 0, Color.HSVToColor(mycanvas.A[mycanvas.brush], new float[]{(float) ratio * 360f, hsvValues[1], hsvValues[2]}));
-            greenBitmap.setPixel(i, 0, Color.HSVToColor(mycanvas.A[mycanvas.brush], new float[]{hsvValues[0], (float) ratio, hsvValues[2]}));
-            blueBitmap.setPixel(i, 0, Color.HSVToColor(mycanvas.A[mycanvas.brush], new float[]{hsvValues[0], hsvValues[1], (float) ratio}));
+            alphaBitmap.setPixel(i, 0, Color.HSVToColor((int) (ratio * 255.0), new float[]{hsvValues[0], hsvValues[1], hsvValues[2]}));
+            redBitmap.setPixel(i, 0, Color.HSVToColor(mycanvas.A[mycanvas.brush], new float[]{ratio * 360f, hsvValues[1], hsvValues[2]}));
+            greenBitmap.setPixel(i, 0, Color.HSVToColor(mycanvas.A[mycanvas.brush], new float[]{hsvValues[0], ratio, hsvValues[2]}));
+            blueBitmap.setPixel(i, 0, Color.HSVToColor(mycanvas.A[mycanvas.brush], new float[]{hsvValues[0], hsvValues[1], ratio}));
         }
     }
 
@@ -655,35 +653,32 @@ public class select_color extends View {
      * value and brush alpha.
      */
     void update_pickColor() {
-        Canvas c = new Canvas(pick_color);
         int h = pick_color.getHeight();
         int w = pick_color.getWidth();
         // For example, 100 columns give 3.6 degrees of hue per column.
         double step = 360 / (((double) w * 1.0d));
-        int[] colors = new int[w];
         for (int x = 0; x < w; x++) {
             for (int y = 0; y < h; y++) {
                 // Row 0 is full saturation, and row 99 of 100 is 0.01.
-                colors[x] = Color.HSVToColor(mycanvas.A[mycanvas.brush], new float[]{(float) (x * step), (float) (1.0 - ((y * 1.0d / h) * 1.0d)), hsvValues[2]});
-                pick_color.setPixel(x, y, colors[x]);
+                pick_color.setPixel(x, y, Color.HSVToColor(mycanvas.A[mycanvas.brush], new float[]{(float) (x * step), (float) (1.0 - ((y * 1.0d / h) * 1.0d)), hsvValues[2]}));
             }
         }
     }
 
     /**
-     * Sets up the main and border paints for the brush's mask_type. extra is the stroke width. The
-     * blur radius is extra * (blur_width * 5 + 0.5), kept at least 1 because BlurMaskFilter needs
-     * a positive radius. For example, extra 10 with blur_width 0.2 gives 15.
+     * Sets up the main and border paints for the brush's mask_type. strokeSize is the stroke width. The
+     * blur radius is strokeSize * (blur_width * 5 + 0.5), kept at least 1 because BlurMaskFilter needs
+     * a positive radius. For example, strokeSize 10 with blur_width 0.2 gives 15.
      */
-    void update_paint(Paint paint, Paint border_paint, float extra) {
+    void update_paint(Paint paint, Paint border_paint, float strokeSize) {
         switch (mycanvas.mask_type) {
             case 0: {
                 paint.setARGB(mycanvas.A[mycanvas.brush], mycanvas.R[mycanvas.brush], mycanvas.G[mycanvas.brush], mycanvas.B[mycanvas.brush]);
                 // A border alpha of 0 hides the border line, so only the main paint shows.
                 border_paint.setARGB(0, mycanvas.R[mycanvas.brush], mycanvas.G[mycanvas.brush], mycanvas.B[mycanvas.brush]);
 
-                paint.setStrokeWidth(extra);
-                border_paint.setStrokeWidth(extra);
+                paint.setStrokeWidth(strokeSize);
+                border_paint.setStrokeWidth(strokeSize);
                 paint.setMaskFilter(null);
                 border_paint.setMaskFilter(null);
                 break;
@@ -693,27 +688,27 @@ public class select_color extends View {
             case 8: {
                 border_paint.setARGB(mycanvas.A[mycanvas.brush], mycanvas.R[mycanvas.brush], mycanvas.G[mycanvas.brush], mycanvas.B[mycanvas.brush]);
                 paint.setARGB(mycanvas.A[mycanvas.brush], 0, 0, 0);
-                border_paint.setStrokeWidth(Math.max(1, extra * (mycanvas.blur_width * 5 + 0.5f)));
-                paint.setStrokeWidth(extra);
-                border_paint.setMaskFilter(new BlurMaskFilter(Math.max(1, extra * (mycanvas.blur_width * 5 + 0.5f)), BlurMaskFilter.Blur.NORMAL));
-                paint.setMaskFilter(new BlurMaskFilter(Math.max(extra * 0.2f, 1), BlurMaskFilter.Blur.NORMAL));
+                border_paint.setStrokeWidth(Math.max(1, strokeSize * (mycanvas.blur_width * 5 + 0.5f)));
+                paint.setStrokeWidth(strokeSize);
+                border_paint.setMaskFilter(new BlurMaskFilter(Math.max(1, strokeSize * (mycanvas.blur_width * 5 + 0.5f)), BlurMaskFilter.Blur.NORMAL));
+                paint.setMaskFilter(new BlurMaskFilter(Math.max(strokeSize * 0.2f, 1), BlurMaskFilter.Blur.NORMAL));
                 break;
             }
             case 7: {
                 paint.setARGB(mycanvas.A[mycanvas.brush], mycanvas.R[mycanvas.brush], mycanvas.G[mycanvas.brush], mycanvas.B[mycanvas.brush]);
                 border_paint.setARGB(0, mycanvas.R[mycanvas.brush], mycanvas.G[mycanvas.brush], mycanvas.B[mycanvas.brush]);
-                paint.setStrokeWidth(extra);
-                border_paint.setStrokeWidth(extra);
-                paint.setMaskFilter(new BlurMaskFilter(Math.max(1, extra * (mycanvas.blur_width * 5 + 0.5f)), BlurMaskFilter.Blur.SOLID));
+                paint.setStrokeWidth(strokeSize);
+                border_paint.setStrokeWidth(strokeSize);
+                paint.setMaskFilter(new BlurMaskFilter(Math.max(1, strokeSize * (mycanvas.blur_width * 5 + 0.5f)), BlurMaskFilter.Blur.SOLID));
                 border_paint.setMaskFilter(null);
                 break;
             }
             case 6: {
                 paint.setARGB(mycanvas.A[mycanvas.brush], mycanvas.R[mycanvas.brush], mycanvas.G[mycanvas.brush], mycanvas.B[mycanvas.brush]);
                 border_paint.setARGB(0, mycanvas.R[mycanvas.brush], mycanvas.G[mycanvas.brush], mycanvas.B[mycanvas.brush]);
-                paint.setStrokeWidth(extra);
-                border_paint.setStrokeWidth(extra);
-                EmbossMaskFilter filter = new EmbossMaskFilter(new float[]{1, 5, 1}, 0.5f, 10f, Math.max(1, extra * (mycanvas.blur_width * 5 + 0.5f)));
+                paint.setStrokeWidth(strokeSize);
+                border_paint.setStrokeWidth(strokeSize);
+                EmbossMaskFilter filter = new EmbossMaskFilter(new float[]{1, 5, 1}, 0.5f, 10f, Math.max(1, strokeSize * (mycanvas.blur_width * 5 + 0.5f)));
                 paint.setMaskFilter(filter);
                 border_paint.setMaskFilter(null);
                 break;
@@ -721,51 +716,51 @@ public class select_color extends View {
             case 5: {
                 paint.setARGB(mycanvas.A[mycanvas.brush], mycanvas.R[mycanvas.brush], mycanvas.G[mycanvas.brush], mycanvas.B[mycanvas.brush]);
                 border_paint.setARGB(0, mycanvas.R[mycanvas.brush], mycanvas.G[mycanvas.brush], mycanvas.B[mycanvas.brush]);
-                paint.setStrokeWidth(extra);
-                border_paint.setStrokeWidth(extra);
-                paint.setMaskFilter(new BlurMaskFilter(Math.max(1, extra * (mycanvas.blur_width * 5 + 0.5f)), BlurMaskFilter.Blur.INNER));
+                paint.setStrokeWidth(strokeSize);
+                border_paint.setStrokeWidth(strokeSize);
+                paint.setMaskFilter(new BlurMaskFilter(Math.max(1, strokeSize * (mycanvas.blur_width * 5 + 0.5f)), BlurMaskFilter.Blur.INNER));
                 border_paint.setMaskFilter(null);
                 break;
             }
             case 4: {
                 paint.setARGB(mycanvas.A[mycanvas.brush], mycanvas.R[mycanvas.brush], mycanvas.G[mycanvas.brush], mycanvas.B[mycanvas.brush]);
                 border_paint.setARGB(0, mycanvas.R[mycanvas.brush], mycanvas.G[mycanvas.brush], mycanvas.B[mycanvas.brush]);
-                paint.setStrokeWidth(extra);
-                border_paint.setStrokeWidth(extra);
-                paint.setMaskFilter(new BlurMaskFilter(Math.max(1, extra * (mycanvas.blur_width * 5 + 0.5f)), BlurMaskFilter.Blur.OUTER));
+                paint.setStrokeWidth(strokeSize);
+                border_paint.setStrokeWidth(strokeSize);
+                paint.setMaskFilter(new BlurMaskFilter(Math.max(1, strokeSize * (mycanvas.blur_width * 5 + 0.5f)), BlurMaskFilter.Blur.OUTER));
                 border_paint.setMaskFilter(null);
                 break;
             }
             case 3: {
                 paint.setARGB(mycanvas.A[mycanvas.brush], mycanvas.R[mycanvas.brush], mycanvas.G[mycanvas.brush], mycanvas.B[mycanvas.brush]);
                 border_paint.setARGB(0, mycanvas.R[mycanvas.brush], mycanvas.G[mycanvas.brush], mycanvas.B[mycanvas.brush]);
-                paint.setStrokeWidth(extra);
-                border_paint.setStrokeWidth(extra);
-                paint.setMaskFilter(new BlurMaskFilter(Math.max(1, extra * (mycanvas.blur_width * 5 + 0.5f)), BlurMaskFilter.Blur.NORMAL));
+                paint.setStrokeWidth(strokeSize);
+                border_paint.setStrokeWidth(strokeSize);
+                paint.setMaskFilter(new BlurMaskFilter(Math.max(1, strokeSize * (mycanvas.blur_width * 5 + 0.5f)), BlurMaskFilter.Blur.NORMAL));
                 border_paint.setMaskFilter(null);
                 break;
             }
             case 2: {
                 border_paint.setARGB(mycanvas.A[mycanvas.brush], mycanvas.R[mycanvas.brush], mycanvas.G[mycanvas.brush], mycanvas.B[mycanvas.brush]);
                 paint.setARGB(mycanvas.A[mycanvas.brush], 255, 255, 255);
-                border_paint.setStrokeWidth(Math.max(1, extra * (mycanvas.blur_width * 5 + 0.5f)));
-                paint.setStrokeWidth(extra);
-                border_paint.setMaskFilter(new BlurMaskFilter(Math.max(1, extra * (mycanvas.blur_width * 5 + 0.5f)), BlurMaskFilter.Blur.NORMAL));
-                paint.setMaskFilter(new BlurMaskFilter(Math.max(extra * 0.2f, 1), BlurMaskFilter.Blur.NORMAL));
+                border_paint.setStrokeWidth(Math.max(1, strokeSize * (mycanvas.blur_width * 5 + 0.5f)));
+                paint.setStrokeWidth(strokeSize);
+                border_paint.setMaskFilter(new BlurMaskFilter(Math.max(1, strokeSize * (mycanvas.blur_width * 5 + 0.5f)), BlurMaskFilter.Blur.NORMAL));
+                paint.setMaskFilter(new BlurMaskFilter(Math.max(strokeSize * 0.2f, 1), BlurMaskFilter.Blur.NORMAL));
                 break;
             }
             // A wide blurred main paint over a thin, crisp border.
             case 1: {
                 paint.setARGB(mycanvas.A[mycanvas.brush], mycanvas.R[mycanvas.brush], mycanvas.G[mycanvas.brush], mycanvas.B[mycanvas.brush]);
                 border_paint.setARGB(mycanvas.A[mycanvas.brush], mycanvas.R[mycanvas.brush], mycanvas.G[mycanvas.brush], mycanvas.B[mycanvas.brush]);
-                paint.setStrokeWidth(Math.max(1, (mycanvas.blur_width * 5 + 0.5f) * extra));
-                border_paint.setStrokeWidth(extra);
-                paint.setMaskFilter(new BlurMaskFilter(Math.max(1, (mycanvas.blur_width * 5 + 0.5f) * extra), BlurMaskFilter.Blur.NORMAL));
+                paint.setStrokeWidth(Math.max(1, (mycanvas.blur_width * 5 + 0.5f) * strokeSize));
+                border_paint.setStrokeWidth(strokeSize);
+                paint.setMaskFilter(new BlurMaskFilter(Math.max(1, (mycanvas.blur_width * 5 + 0.5f) * strokeSize), BlurMaskFilter.Blur.NORMAL));
                 border_paint.setMaskFilter(null);
                 break;
             }
             // Uses both brushes at once, with brush 1 as the border and brush 0 as the core,
-            // whatever mycanvas.brush is. Widths come from S, and extra is ignored.
+            // whatever mycanvas.brush is. Widths come from S, and strokeSize is ignored.
             case 9:{
                 border_paint.setARGB(mycanvas.A[1], mycanvas.R[1], mycanvas.G[1], mycanvas.B[1]);
                 paint.setARGB(mycanvas.A[0], mycanvas.R[0], mycanvas.G[0], mycanvas.B[0]);
