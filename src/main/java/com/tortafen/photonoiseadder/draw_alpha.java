@@ -309,7 +309,7 @@ public class draw_alpha extends Activity {
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
-        mAdView3 = (AdView) findViewById(R.id.adViewwhite_alpha);
+        mAdView3 = findViewById(R.id.adViewwhite_alpha);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView3.loadAd(adRequest);
     }

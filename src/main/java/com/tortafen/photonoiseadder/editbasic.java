@@ -86,56 +86,56 @@ public class editbasic extends Activity {
         Canvas canvas = new Canvas(bitmap_copy);
         canvas.drawBitmap(bitmap,0,0,null);
 
-        image = (editbasicCanvas)findViewById(R.id.basicedit_view);
+        image = findViewById(R.id.basicedit_view);
 
 
-        crop = (ImageButton)findViewById(R.id.imageButton_crop);
+        crop = findViewById(R.id.imageButton_crop);
         crop.setImageDrawable(getResources().getDrawable(R.drawable.crop_icon));
 
-        brightness = (ImageButton)findViewById(R.id.imageButton_brightness);
+        brightness = findViewById(R.id.imageButton_brightness);
         brightness.setImageDrawable(getResources().getDrawable(R.drawable.brightness_icon));
 
-        apply = (ImageButton)findViewById(R.id.basicedit_apply);
+        apply = findViewById(R.id.basicedit_apply);
         apply.setImageDrawable(getResources().getDrawable(R.drawable.check_icon));
 
-        cancel = (ImageButton)findViewById(R.id.basicedit_cancel);
+        cancel = findViewById(R.id.basicedit_cancel);
         cancel.setImageDrawable(getResources().getDrawable(R.drawable.close_icon));
 
-        rotate_left = (ImageButton)findViewById(R.id.imageButton_rleft);
+        rotate_left = findViewById(R.id.imageButton_rleft);
         rotate_left.setImageDrawable(getResources().getDrawable(R.drawable.rotate_left_icon));
 
 
-        rotate_right = (ImageButton)findViewById(R.id.imageButton_rright);
+        rotate_right = findViewById(R.id.imageButton_rright);
         rotate_right.setImageDrawable(getResources().getDrawable(R.drawable.rotate_right_icon));
 
-        resize = (ImageButton)findViewById(R.id.imageButton_resize);
+        resize = findViewById(R.id.imageButton_resize);
         resize.setImageDrawable(getResources().getDrawable(R.drawable.resize_icon));
 
-        onetoone = (ImageButton)findViewById(R.id.imageButton_onetoone);
+        onetoone = findViewById(R.id.imageButton_onetoone);
         onetoone.setImageDrawable(getResources().getDrawable(R.drawable.onetoone_icon));
 
 
-        save = (ImageButton)findViewById(R.id.imageButton_save);
+        save = findViewById(R.id.imageButton_save);
         save.setImageDrawable(getResources().getDrawable(R.drawable.save_icon));
 
-        share = (ImageButton)findViewById(R.id.imageButton_share);
+        share = findViewById(R.id.imageButton_share);
         share.setImageDrawable(getResources().getDrawable(R.drawable.share_icon));
 
 
-        framelayout = (FrameLayout) findViewById(R.id.framelayout_basicedit);
-        bottom = (editbasicCanvas_bottom)findViewById(R.id.basicedit_view_bottom);
+        framelayout = findViewById(R.id.framelayout_basicedit);
+        bottom = findViewById(R.id.basicedit_view_bottom);
 
-        seekBar1 = (SeekBar)findViewById(R.id.editbasic_seekBar1);
-        seekBar2 = (SeekBar)findViewById(R.id.editbasic_seekBar2);
+        seekBar1 = findViewById(R.id.editbasic_seekBar1);
+        seekBar2 = findViewById(R.id.editbasic_seekBar2);
 
-        seek1_l = (TextView)findViewById(R.id.seekbar1_text_left);
-        seek1_r = (TextView)findViewById(R.id.seekbar1_text_right);
-        seek2_l = (TextView)findViewById(R.id.seekbar2_text_left);
-        seek2_r = (TextView)findViewById(R.id.seekbar2_text_right);
-        seek1 = (LinearLayout)findViewById(R.id.layout_seekbar1);
-        seek2 = (LinearLayout)findViewById(R.id.layout_seekbar2);
-        edit1 = (LinearLayout)findViewById(R.id.Layout_edittext1);
-        edit2 = (LinearLayout)findViewById(R.id.Layout_edittext2);
+        seek1_l = findViewById(R.id.seekbar1_text_left);
+        seek1_r = findViewById(R.id.seekbar1_text_right);
+        seek2_l = findViewById(R.id.seekbar2_text_left);
+        seek2_r = findViewById(R.id.seekbar2_text_right);
+        seek1 = findViewById(R.id.layout_seekbar1);
+        seek2 = findViewById(R.id.layout_seekbar2);
+        edit1 = findViewById(R.id.Layout_edittext1);
+        edit2 = findViewById(R.id.Layout_edittext2);
         // The seek bar rows are hidden with zero height, not GONE. hide() does the same, and the
         // brightness tool restores them with WRAP_CONTENT.
         seek1.setLayoutParams(new LinearLayout.LayoutParams(image.width,0));
@@ -143,24 +143,24 @@ public class editbasic extends Activity {
         edit1.setVisibility(View.GONE);
         edit2.setVisibility(View.GONE);
 
-        text1_l = (TextView)findViewById(R.id.textView_1_l);
-        text1_r = (TextView)findViewById(R.id.textView_1_r);
-        text2_l = (TextView)findViewById(R.id.textView_2_l);
-        text2_r = (TextView)findViewById(R.id.textView_2_r);
+        text1_l = findViewById(R.id.textView_1_l);
+        text1_r = findViewById(R.id.textView_1_r);
+        text2_l = findViewById(R.id.textView_2_l);
+        text2_r = findViewById(R.id.textView_2_r);
 
-        maintext = (TextView)findViewById(R.id.basicedit_textview);
+        maintext = findViewById(R.id.basicedit_textview);
         maintext.setText(String.valueOf(bitmap_copy.getWidth())+" x "+String.valueOf(bitmap_copy.getHeight()));
 
-        edit1_l = (EditText)findViewById(R.id.editText_1_l);
-        edit1_r = (EditText)findViewById(R.id.editText_1_r);
-        edit2_l = (EditText)findViewById(R.id.editText_2_l);
-        edit2_r = (EditText)findViewById(R.id.editText_2_r);
+        edit1_l = findViewById(R.id.editText_1_l);
+        edit1_r = findViewById(R.id.editText_1_r);
+        edit2_l = findViewById(R.id.editText_2_l);
+        edit2_r = findViewById(R.id.editText_2_r);
 
-        checkbox = (CheckBox)findViewById(R.id.editbasic_checkBox);
+        checkbox = findViewById(R.id.editbasic_checkBox);
         checkbox.setChecked(true);
         checkbox.setVisibility(View.GONE);
 
-        done = (Button)findViewById(R.id.basicedit_done);
+        done = findViewById(R.id.basicedit_done);
 
         apply.setVisibility(View.GONE);
         cancel.setVisibility(View.GONE);
@@ -516,7 +516,7 @@ public class editbasic extends Activity {
             }
         });
 
-        mAdView3 = (AdView)findViewById(R.id.adView_basicedit);
+        mAdView3 = findViewById(R.id.adView_basicedit);
         AdRequest adRequest3 = new AdRequest.Builder().build();
         mAdView3.loadAd(adRequest3);
 
