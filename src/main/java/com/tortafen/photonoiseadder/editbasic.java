@@ -77,8 +77,6 @@ public class editbasic extends Activity {
         // The layout must be set before any findViewById call below.
         super.onCreate(savedInstanceState);        setContentView(R.layout.editbasic);
 
-        getIntent();
-
 
         // Draws the source into a new ARGB_8888 bitmap of the same size, so writes to bitmap_copy
         // never reach the caller's bitmap. This throws if the static bitmap was not set.
@@ -635,7 +633,6 @@ public class editbasic extends Activity {
         int height = Resources.getSystem().getDisplayMetrics().heightPixels/2;
         int width = Resources.getSystem().getDisplayMetrics().widthPixels;
 
-        int max = Math.max(bitmap_copy.getWidth(),bitmap_copy.getHeight());
         int min = Math.min(height,width);
 
         image.screen_scale = Math.min((min*1.0f/bitmap_copy.getWidth()),(min*1.0f/bitmap_copy.getHeight()));
