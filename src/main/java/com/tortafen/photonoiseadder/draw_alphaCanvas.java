@@ -30,19 +30,19 @@ public class draw_alphaCanvas extends View {
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(6);
-        paint.setColor(0xFF000000);
+        paint.setColor(Color.BLACK);
         paint.setTextSize(40);
 
         paint1.setAntiAlias(true);
         paint1.setStyle(Paint.Style.STROKE);
         paint1.setStrokeWidth(2);
-        paint1.setColor(0xFF000000);
+        paint1.setColor(Color.BLACK);
         paint1.setTextSize(40);
         paint1.setAntiAlias(true);
         paint1.setStrokeCap(Paint.Cap.ROUND);
         paint1.setStrokeJoin(Paint.Join.ROUND);
 
-        paintshow.setColor(0xff888888);
+        paintshow.setColor(Color.GRAY);
         paintshow.setAntiAlias(true);
         paintshow.setStyle(Paint.Style.STROKE);
         paintshow.setStrokeCap(Paint.Cap.ROUND);
@@ -127,17 +127,17 @@ public class draw_alphaCanvas extends View {
             paint1.setStyle(Paint.Style.STROKE);
             // Dividing by ratio keeps the label stroke about the same on screen at any zoom.
             paint1.setStrokeWidth(6/ratio);
-            paint1.setColor(0xFF000000);
+            paint1.setColor(Color.BLACK);
             canvas.drawText("Smoothing", width/2, height/4, paint1);
             paint1.setStrokeWidth(2/ratio);
         }
         canvas.drawPath(path, paintshow);
         // For the brush outline, a wider white ring under a thin black one stays visible on both
         // light and dark pixels.
-        paint1.setColor(0xFFFFFFFF);
+        paint1.setColor(Color.WHITE);
         paint1.setStrokeWidth(4);
         canvas.drawCircle(posx, posy, strokewidth/2, paint1);
-        paint1.setColor(0xFF000000);
+        paint1.setColor(Color.BLACK);
         paint1.setStrokeWidth(2);
         canvas.drawCircle(posx, posy, strokewidth/2, paint1);
     }
@@ -177,7 +177,7 @@ public class draw_alphaCanvas extends View {
                     posy = canvas_y;
                     // The paint is configured fully on every stroke because ACTION_UP hands the
                     // previous one to the history and replaces it with a fresh Paint.
-                    paint.setColor(0xFF000000);
+                    paint.setColor(Color.BLACK);
                     paint.setAntiAlias(true);
                     paint.setStrokeCap(Paint.Cap.ROUND);
                     paint.setStrokeJoin(Paint.Join.ROUND);

@@ -3,6 +3,7 @@ package com.tortafen.photonoiseadder;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
@@ -26,7 +27,7 @@ public class draw_alphaCanvas_bottom extends View {
         paint1.setStyle(Paint.Style.STROKE);
         paint1.setAntiAlias(true);
         paint1.setStrokeWidth(3);
-        paint1.setColor(0xFFCCCCCC);
+        paint1.setColor(Color.LTGRAY);
         grid = new Path();
         for(int i =0 ; i<width;i+=20){
             grid.moveTo(i,0);
