@@ -37,7 +37,7 @@ public class draw_alpha extends Activity {
     SeekBar seekBarA, seekBarW, seekBarB, seekBarS;
     boolean tune_show, bfullscreen;
     ImageButton fullscreen, undo, redo, zoom, tune;
-    TextView alphaSeek, widthSeek, blurSeek;
+    TextView alphaText, widthText, blurText;
     FrameLayout frameLayout;
     /**
      * Set by the first back press and cleared 2000 ms later. A second press inside that window
@@ -82,9 +82,9 @@ public class draw_alpha extends Activity {
         seekBarB = findViewById(R.id.seekBar_blur);
         seekBarS = findViewById(R.id.seekBar_alpha_smooth);
         swap = findViewById(R.id.checkBox_draw_alpha);
-        alphaSeek = findViewById(R.id.textalpha_opacity);
-        widthSeek = findViewById(R.id.textalpha_width);
-        blurSeek = findViewById(R.id.textalpha_blur);
+        alphaText = findViewById(R.id.textalpha_opacity);
+        widthText = findViewById(R.id.textalpha_width);
+        blurText = findViewById(R.id.textalpha_blur);
         layout1 = findViewById(R.id.drawalpha_layout1);
         layout2 = findViewById(R.id.drawalpha_layout2);
         layout3 = findViewById(R.id.drawalpha_layout3);
@@ -111,9 +111,9 @@ public class draw_alpha extends Activity {
         seekBarW.setProgress(50);
         seekBarS.setProgress(50);
         seekBarB.setProgress(10);
-        alphaSeek.setText(String.format("%.2f", (1- (float) image.alpha/255)));
-        widthSeek.setText(String.valueOf(50));
-        blurSeek.setText(String.valueOf(10));
+        alphaText.setText(String.format("%.2f", (1- (float) image.alpha/255)));
+        widthText.setText(String.valueOf(50));
+        blurText.setText(String.valueOf(10));
 
         // Link the two views to each other before the first redraw of the bottom view.
         bottom.top = image;
@@ -137,7 +137,7 @@ public class draw_alpha extends Activity {
                 // (int)(255*70/100.) = 178, and the label shows 1-178/255, which is 0.30.
                 image.alpha = (int) (255*(100-progress)/100.);
 
-                alphaSeek.setText(String.format("%.2f", (1- (float) image.alpha/255)));
+                alphaText.setText(String.format("%.2f", (1- (float) image.alpha/255)));
             }
             public void onStartTrackingTouch(SeekBar seek) {
             }
@@ -151,7 +151,7 @@ public class draw_alpha extends Activity {
                 // Width grows linearly from 1 at progress 0 to min(imh, imw)/10+1 at 100. The +1
                 // keeps the stroke from ever reaching 0.
                 image.strokewidth = Math.min(image.imh, image.imw) * 1.f/10 * (progress * 1.f/100) +1;
-                widthSeek.setText(String.valueOf(progress));
+                widthText.setText(String.valueOf(progress));
                 image.invalidate();
             }
             public void onStartTrackingTouch(SeekBar seek) {
@@ -165,7 +165,7 @@ public class draw_alpha extends Activity {
 
                 // Progress 10 gives blur 0.10.
                 image.blur = progress * 1.f/100;
-                blurSeek.setText(String.valueOf(progress));
+                blurText.setText(String.valueOf(progress));
                 image.invalidate();
             }
             public void onStartTrackingTouch(SeekBar seek) {

@@ -37,7 +37,7 @@ public class erasebackground extends Activity {
     Button apply, cancel, reset, smooth;
     ImageButton fullscreen, undo, redo, zoom, tune, save;
     SeekBar seekBarA, seekBarW, seekBarB, seekBarS;
-    TextView alphaSeek, widthSeek, blurSeek;
+    TextView alphaText, widthText, blurText;
     CheckBox swap;
     boolean doubleBackToExitPressedOnce = false;
     LinearLayout layout1, layout2, layout3;
@@ -80,9 +80,9 @@ public class erasebackground extends Activity {
         seekBarW = findViewById(R.id.seekBar_width1);
         seekBarB = findViewById(R.id.seekBar_blur1);
         seekBarS = findViewById(R.id.seekBar_alpha_smooth1);
-        alphaSeek = findViewById(R.id.textalpha_opacity1);
-        widthSeek = findViewById(R.id.textalpha_width1);
-        blurSeek = findViewById(R.id.textalpha_blur1);
+        alphaText = findViewById(R.id.textalpha_opacity1);
+        widthText = findViewById(R.id.textalpha_width1);
+        blurText = findViewById(R.id.textalpha_blur1);
         layout1 = findViewById(R.id.drawalpha_layout11);
         layout2 = findViewById(R.id.drawalpha_layout21);
         layout3 = findViewById(R.id.drawalpha_layout31);
@@ -107,9 +107,9 @@ public class erasebackground extends Activity {
         seekBarW.setProgress(50);
         seekBarS.setProgress(50);
         seekBarB.setProgress(10);
-        alphaSeek.setText(String.format("%.2f", ( 1-(image.alpha*1.0f)/(255.0f) )));
-        widthSeek.setText(String.valueOf(50));
-        blurSeek.setText(String.valueOf(10));
+        alphaText.setText(String.format("%.2f", ( 1-(image.alpha*1.0f)/(255.0f) )));
+        widthText.setText(String.valueOf(50));
+        blurText.setText(String.valueOf(10));
         // The bottom canvas is handed the top canvas's bitmap and matrix objects themselves, not
         // copies. Any in-place change to either is seen by both views.
         image.bottom = image_bottom;
@@ -123,7 +123,7 @@ public class erasebackground extends Activity {
                 // Progress runs opposite to alpha: 100 gives 0 and 0 gives 255. The label shows 1
                 // - alpha/255, so progress 30 gives alpha (70 * 255) / 100 = 178, shown as 0.30.
                 image.alpha = (int)(((100-i)*255.0)/100.0);
-                alphaSeek.setText(String.format("%.2f", ( 1-(image.alpha*1.0f)/(255.0f) )));
+                alphaText.setText(String.format("%.2f", ( 1-(image.alpha*1.0f)/(255.0f) )));
             }
 
             @Override
@@ -142,7 +142,7 @@ public class erasebackground extends Activity {
                 // The width grows linearly from 1 at progress 0 to a tenth of the smaller image
                 // side plus 1 at progress 100. For an 800 pixel side that is 81.
                 image.strokewidth = (1.0f*Math.min(image.imh,image.imw)/10.0f)*((i*1.0f)/100.0f) + 1.0f;
-                widthSeek.setText(String.valueOf(i));
+                widthText.setText(String.valueOf(i));
                 image.invalidate();
             }
 
@@ -162,7 +162,7 @@ public class erasebackground extends Activity {
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 // Blur is progress / 100, so the default of 10 gives 0.1.
                 image.blur = (i*1.0f)/100.0f;
-                blurSeek.setText(String.valueOf(i));
+                blurText.setText(String.valueOf(i));
                 image.invalidate();
             }
 
