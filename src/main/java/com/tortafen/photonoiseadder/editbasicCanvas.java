@@ -336,13 +336,13 @@ public class editbasicCanvas extends View {
             Matrix matrix2 = new Matrix();
             matrix2.postTranslate((target-main.bitmap_copy.getWidth())/2, (target-main.bitmap_copy.getHeight())/2);
 
-            int up = main.bitmap_copy.getWidth();
-            int ut = main.bitmap_copy.getHeight();
-            int x = 40;
+            int imw = main.bitmap_copy.getWidth();
+            int imh = main.bitmap_copy.getHeight();
+            int smallWidth = 40;
             // Shrinking to 40 px wide and stretching back up is what blurs the background; the
             // height keeps the aspect ratio, so 400x200 gives 40x20, and is at least 1.
-            int y = Math.max(1, (int) (x * ((1.0 * ut) / up)));
-            Bitmap bk2 = Bitmap.createScaledBitmap(main.bitmap_copy,x,y,true);
+            int smallHeight = Math.max(1, (int) (smallWidth * ((1.0 * imh) / imw)));
+            Bitmap bk2 = Bitmap.createScaledBitmap(main.bitmap_copy,smallWidth,smallHeight,true);
             Bitmap bk = Bitmap.createScaledBitmap(bk2,main.bitmap_copy.getWidth(),main.bitmap_copy.getHeight(),true);
 
             Bitmap result = Bitmap.createBitmap(target, target, Bitmap.Config.ARGB_8888);

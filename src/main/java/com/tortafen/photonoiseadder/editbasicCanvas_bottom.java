@@ -44,11 +44,11 @@ public class editbasicCanvas_bottom extends View {
             Matrix matrix2 = new Matrix();
             matrix2.postTranslate((target-top.main.bitmap_copy.getWidth())/2, (target-top.main.bitmap_copy.getHeight())/2);
 
-            int up = top.main.bitmap_copy.getWidth();
-            int ut = top.main.bitmap_copy.getHeight();
-            int x = 40;
-            int y = Math.max(1, (int) (x * ((1.0 * ut) / up)));
-            Bitmap bk2 = Bitmap.createScaledBitmap(top.main.bitmap_copy,x,y,true);
+            int imw = top.main.bitmap_copy.getWidth();
+            int imh = top.main.bitmap_copy.getHeight();
+            int smallWidth = 40;
+            int smallHeight = Math.max(1, (int) (smallWidth * ((1.0 * imh) / imw)));
+            Bitmap bk2 = Bitmap.createScaledBitmap(top.main.bitmap_copy,smallWidth,smallHeight,true);
             Bitmap bk = Bitmap.createScaledBitmap(bk2,top.main.bitmap_copy.getWidth(),top.main.bitmap_copy.getHeight(),true);
 
             canvas.drawBitmap(bk,matrix,null);
