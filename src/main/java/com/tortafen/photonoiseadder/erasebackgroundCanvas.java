@@ -163,11 +163,11 @@ public class erasebackgroundCanvas extends View {
                     path.reset();
                     // Inverts the scale-then-translate matrix. With x = 100 and ratio = 2, a touch
                     // at 300 maps to image x 100.
-                    float a=(x1-x)/ratio,b=(y1-y)/ratio;
-                    path.moveTo(a, b);
+                    float canvas_x=(x1-x)/ratio,canvas_y=(y1-y)/ratio;
+                    path.moveTo(canvas_x, canvas_y);
                     //for the cursor to show user
-                    posx=a;
-                    posy=b;
+                    posx=canvas_x;
+                    posy=canvas_y;
 
                     //Initializing the paint according to eraser properties
                     paint.setColor(Color.BLACK);
@@ -240,11 +240,11 @@ public class erasebackgroundCanvas extends View {
                 if(draw){//If in draw mode
                     if(draw1){//If user is still drawing the line
                         //Convert to real coordinates as per the original matrix
-                        float a=(x1-x)/ratio,b=(y1-y)/ratio;
-                        path.lineTo(a,b);//add point to the current path
+                        float canvas_x=(x1-x)/ratio,canvas_y=(y1-y)/ratio;
+                        path.lineTo(canvas_x,canvas_y);//add point to the current path
                         //for the cursor to show user
-                        posx=a;
-                        posy=b;
+                        posx=canvas_x;
+                        posy=canvas_y;
                     }
                     else if(zooming){//user is zooming with fingers
                         float x2=ev.getX(0),x3=ev.getX(1);
