@@ -248,14 +248,14 @@ public class erasebackgroundCanvas extends View {
                     }
                     else if(zooming){//user is zooming with fingers
                         float x2=ev.getX(0),x3=ev.getX(1);
-                        float y3=ev.getY(0),y4=ev.getY(1);
+                        float y2=ev.getY(0),y3=ev.getY(1);
 
                         //New ratio is multiplication of old ratio and changes factor
-                        ratio = prev_ratio*  (float) (Math.sqrt(Math.pow(x2-x3, 2) + Math.pow(y3-y4, 2)) / Math.sqrt(Math.pow(startX1-startX2, 2) + Math.pow(startY1-startY2, 2)));
+                        ratio = prev_ratio*  (float) (Math.sqrt(Math.pow(x2-x3, 2) + Math.pow(y2-y3, 2)) / Math.sqrt(Math.pow(startX1-startX2, 2) + Math.pow(startY1-startY2, 2)));
 
                         //To adjust pivot to the center of 2 fingers
                         x=prevX-(startX-(x2+x3)/2)+px*(prev_ratio-ratio);
-                        y=prevY-(startY-(y3+y4)/2)+py*(prev_ratio-ratio);
+                        y=prevY-(startY-(y2+y3)/2)+py*(prev_ratio-ratio);
                         //update screen
                         matrix_update();
                         bottom.invalidate();
@@ -270,8 +270,8 @@ public class erasebackgroundCanvas extends View {
                     }
                     if(zooming){//If user is zooming
                         float x2=ev.getX(0),x3=ev.getX(1);
-                        float y3=ev.getY(0),y4=ev.getY(1);
-                        ratio = prev_ratio*  (float) (Math.sqrt(Math.pow(x2-x3, 2) + Math.pow(y3-y4, 2)) / Math.sqrt(Math.pow(startX1-startX2, 2) + Math.pow(startY1-startY2, 2)));
+                        float y2=ev.getY(0),y3=ev.getY(1);
+                        ratio = prev_ratio*  (float) (Math.sqrt(Math.pow(x2-x3, 2) + Math.pow(y2-y3, 2)) / Math.sqrt(Math.pow(startX1-startX2, 2) + Math.pow(startY1-startY2, 2)));
                     }
                     //Update screen
                     matrix_update();
