@@ -119,10 +119,10 @@ public class erasebackground extends Activity {
 
         seekBarA.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Progress runs opposite to alpha: 100 gives 0 and 0 gives 255. The label shows 1
                 // - alpha/255, so progress 30 gives alpha (70 * 255) / 100 = 178, shown as 0.30.
-                image.alpha = (int)(((100-i)*255.0)/100.0);
+                image.alpha = (int)(((100-progress)*255.0)/100.0);
                 alphaText.setText(String.format("%.2f", ( 1-(image.alpha*1.0f)/(255.0f) )));
             }
 
@@ -138,11 +138,11 @@ public class erasebackground extends Activity {
         });
         seekBarW.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The width grows linearly from 1 at progress 0 to a tenth of the smaller image
                 // side plus 1 at progress 100. For an 800 pixel side that is 81.
-                image.strokewidth = (1.0f*Math.min(image.imh,image.imw)/10.0f)*((i*1.0f)/100.0f) + 1.0f;
-                widthText.setText(String.valueOf(i));
+                image.strokewidth = (1.0f*Math.min(image.imh,image.imw)/10.0f)*((progress*1.0f)/100.0f) + 1.0f;
+                widthText.setText(String.valueOf(progress));
                 image.invalidate();
             }
 
@@ -159,10 +159,10 @@ public class erasebackground extends Activity {
 
         seekBarB.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Blur is progress / 100, so the default of 10 gives 0.1.
-                image.blur = (i*1.0f)/100.0f;
-                blurText.setText(String.valueOf(i));
+                image.blur = (progress*1.0f)/100.0f;
+                blurText.setText(String.valueOf(progress));
                 image.invalidate();
             }
 
@@ -179,10 +179,10 @@ public class erasebackground extends Activity {
 
         seekBarS.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                // The expression reduces to 110 - i, so raising the bar lowers smooth_width. The
-                // default progress of 50 gives 60.
-                image.smooth_width=110-(int)((i*100.0)/100.0);
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                // The expression reduces to 110 - progress, so raising the bar lowers smooth_width.
+                // The default progress of 50 gives 60.
+                image.smooth_width=110-(int)((progress*100.0)/100.0);
             }
 
             @Override
