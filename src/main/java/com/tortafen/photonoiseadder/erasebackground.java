@@ -37,7 +37,7 @@ public class erasebackground extends Activity {
     Button apply, cancel, reset, smooth;
     ImageButton fullscreen, undo, redo, zoom, tune, save;
     SeekBar seekBarA, seekBarW, seekBarB, seekBarS;
-    TextView alphaSeek, widthSeek, blurSeek;
+    TextView alphaText, widthText, blurText;
     CheckBox swap;
     boolean doubleBackToExitPressedOnce = false;
     LinearLayout layout1, layout2, layout3;
@@ -56,33 +56,33 @@ public class erasebackground extends Activity {
         setContentView(R.layout.erasebackground);
         tune_show = false;
         bfullscreen = false;
-        image = (erasebackgroundCanvas)findViewById(R.id.viewwhite_alpha1);
+        image = findViewById(R.id.viewwhite_alpha1);
         // This forces software rendering for this canvas view only.
         image.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-        image_bottom=(erasebackgroundCanvas_bottom)findViewById(R.id.view_erase_bottom1);
-        apply=(Button)findViewById(R.id.applywhite_alpha1);
-        cancel=(Button)findViewById(R.id.cancelwhite_alpha1);
-        reset=(Button)findViewById(R.id.alpha_reset1);
-        smooth=(Button)findViewById(R.id.draw_alpha_smooth1);
-        fullscreen=(ImageButton) findViewById(R.id.drawalpha_fullscreen1);
+        image_bottom=findViewById(R.id.view_erase_bottom1);
+        apply=findViewById(R.id.applywhite_alpha1);
+        cancel=findViewById(R.id.cancelwhite_alpha1);
+        reset=findViewById(R.id.alpha_reset1);
+        smooth=findViewById(R.id.draw_alpha_smooth1);
+        fullscreen=findViewById(R.id.drawalpha_fullscreen1);
         fullscreen.setImageDrawable(getResources().getDrawable(R.drawable.ic_fullscreen_black_24dp));
-        undo=(ImageButton) findViewById(R.id.drawalpha_undo1);
+        undo=findViewById(R.id.drawalpha_undo1);
         undo.setImageDrawable(getResources().getDrawable(R.drawable.undo_icon));
-        redo=(ImageButton)findViewById(R.id.drawalpha_redo1);
+        redo=findViewById(R.id.drawalpha_redo1);
         redo.setImageDrawable(getResources().getDrawable(R.drawable.redo_icon));
-        zoom=(ImageButton) findViewById(R.id.drawalpha_zoom1);
+        zoom=findViewById(R.id.drawalpha_zoom1);
         zoom.setImageDrawable(getResources().getDrawable(R.drawable.zoom_in_icon));
-        tune = (ImageButton)findViewById(R.id.drawalpha_tune1);
+        tune = findViewById(R.id.drawalpha_tune1);
         tune.setImageDrawable(getResources().getDrawable(R.drawable.tune_icon));
-        save = (ImageButton)findViewById(R.id.drawalpha_save1);
+        save = findViewById(R.id.drawalpha_save1);
         save.setImageDrawable(getResources().getDrawable(R.drawable.save_icon));
         seekBarA = findViewById(R.id.seekBar_alpha1);
         seekBarW = findViewById(R.id.seekBar_width1);
         seekBarB = findViewById(R.id.seekBar_blur1);
         seekBarS = findViewById(R.id.seekBar_alpha_smooth1);
-        alphaSeek = findViewById(R.id.textalpha_opacity1);
-        widthSeek = findViewById(R.id.textalpha_width1);
-        blurSeek = findViewById(R.id.textalpha_blur1);
+        alphaText = findViewById(R.id.textalpha_opacity1);
+        widthText = findViewById(R.id.textalpha_width1);
+        blurText = findViewById(R.id.textalpha_blur1);
         layout1 = findViewById(R.id.drawalpha_layout11);
         layout2 = findViewById(R.id.drawalpha_layout21);
         layout3 = findViewById(R.id.drawalpha_layout31);
@@ -107,9 +107,9 @@ public class erasebackground extends Activity {
         seekBarW.setProgress(50);
         seekBarS.setProgress(50);
         seekBarB.setProgress(10);
-        alphaSeek.setText(String.format("%.2f", ( 1-(image.alpha*1.0f)/(255.0f) )));
-        widthSeek.setText(String.valueOf(50));
-        blurSeek.setText(String.valueOf(10));
+        alphaText.setText(String.format("%.2f", ( 1-(image.alpha*1.0f)/(255.0f) )));
+        widthText.setText(String.valueOf(50));
+        blurText.setText(String.valueOf(10));
         // The bottom canvas is handed the top canvas's bitmap and matrix objects themselves, not
         // copies. Any in-place change to either is seen by both views.
         image.bottom = image_bottom;
@@ -119,11 +119,11 @@ public class erasebackground extends Activity {
 
         seekBarA.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Progress runs opposite to alpha: 100 gives 0 and 0 gives 255. The label shows 1
                 // - alpha/255, so progress 30 gives alpha (70 * 255) / 100 = 178, shown as 0.30.
-                image.alpha = (int)(((100-i)*255.0)/100.0);
-                alphaSeek.setText(String.format("%.2f", ( 1-(image.alpha*1.0f)/(255.0f) )));
+                image.alpha = (int)(((100-progress)*255.0)/100.0);
+                alphaText.setText(String.format("%.2f", ( 1-(image.alpha*1.0f)/(255.0f) )));
             }
 
             @Override
@@ -138,11 +138,11 @@ public class erasebackground extends Activity {
         });
         seekBarW.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The width grows linearly from 1 at progress 0 to a tenth of the smaller image
                 // side plus 1 at progress 100. For an 800 pixel side that is 81.
-                image.strokewidth = (1.0f*Math.min(image.imh,image.imw)/10.0f)*((i*1.0f)/100.0f) + 1.0f;
-                widthSeek.setText(String.valueOf(i));
+                image.strokewidth = (1.0f*Math.min(image.imh,image.imw)/10.0f)*((progress*1.0f)/100.0f) + 1.0f;
+                widthText.setText(String.valueOf(progress));
                 image.invalidate();
             }
 
@@ -159,10 +159,10 @@ public class erasebackground extends Activity {
 
         seekBarB.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Blur is progress / 100, so the default of 10 gives 0.1.
-                image.blur = (i*1.0f)/100.0f;
-                blurSeek.setText(String.valueOf(i));
+                image.blur = (progress*1.0f)/100.0f;
+                blurText.setText(String.valueOf(progress));
                 image.invalidate();
             }
 
@@ -179,10 +179,10 @@ public class erasebackground extends Activity {
 
         seekBarS.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                // The expression reduces to 110 - i, so raising the bar lowers smooth_width. The
-                // default progress of 50 gives 60.
-                image.smooth_width=110-(int)((i*100.0)/100.0);
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                // The expression reduces to 110 - progress, so raising the bar lowers smooth_width.
+                // The default progress of 50 gives 60.
+                image.smooth_width=110-(int)((progress*100.0)/100.0);
             }
 
             @Override

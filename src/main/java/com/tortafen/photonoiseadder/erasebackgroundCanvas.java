@@ -163,11 +163,11 @@ public class erasebackgroundCanvas extends View {
                     path.reset();
                     // Inverts the scale-then-translate matrix. With x = 100 and ratio = 2, a touch
                     // at 300 maps to image x 100.
-                    float a=(x1-x)/ratio,b=(y1-y)/ratio;
-                    path.moveTo(a, b);
+                    float canvas_x=(x1-x)/ratio,canvas_y=(y1-y)/ratio;
+                    path.moveTo(canvas_x, canvas_y);
                     //for the cursor to show user
-                    posx=a;
-                    posy=b;
+                    posx=canvas_x;
+                    posy=canvas_y;
 
                     //Initializing the paint according to eraser properties
                     paint.setColor(Color.BLACK);
@@ -240,22 +240,22 @@ public class erasebackgroundCanvas extends View {
                 if(draw){//If in draw mode
                     if(draw1){//If user is still drawing the line
                         //Convert to real coordinates as per the original matrix
-                        float a=(x1-x)/ratio,b=(y1-y)/ratio;
-                        path.lineTo(a,b);//add point to the current path
+                        float canvas_x=(x1-x)/ratio,canvas_y=(y1-y)/ratio;
+                        path.lineTo(canvas_x,canvas_y);//add point to the current path
                         //for the cursor to show user
-                        posx=a;
-                        posy=b;
+                        posx=canvas_x;
+                        posy=canvas_y;
                     }
                     else if(zooming){//user is zooming with fingers
                         float x2=ev.getX(0),x3=ev.getX(1);
-                        float y3=ev.getY(0),y4=ev.getY(1);
+                        float y2=ev.getY(0),y3=ev.getY(1);
 
                         //New ratio is multiplication of old ratio and changes factor
-                        ratio = prev_ratio*  (float) (Math.sqrt(Math.pow(x2-x3, 2) + Math.pow(y3-y4, 2)) / Math.sqrt(Math.pow(startX1-startX2, 2) + Math.pow(startY1-startY2, 2)));
+                        ratio = prev_ratio*  (float) (Math.sqrt(Math.pow(x2-x3, 2) + Math.pow(y2-y3, 2)) / Math.sqrt(Math.pow(startX1-startX2, 2) + Math.pow(startY1-startY2, 2)));
 
                         //To adjust pivot to the center of 2 fingers
                         x=prevX-(startX-(x2+x3)/2)+px*(prev_ratio-ratio);
-                        y=prevY-(startY-(y3+y4)/2)+py*(prev_ratio-ratio);
+                        y=prevY-(startY-(y2+y3)/2)+py*(prev_ratio-ratio);
                         //update screen
                         matrix_update();
                         bottom.invalidate();
@@ -270,8 +270,8 @@ public class erasebackgroundCanvas extends View {
                     }
                     if(zooming){//If user is zooming
                         float x2=ev.getX(0),x3=ev.getX(1);
-                        float y3=ev.getY(0),y4=ev.getY(1);
-                        ratio = prev_ratio*  (float) (Math.sqrt(Math.pow(x2-x3, 2) + Math.pow(y3-y4, 2)) / Math.sqrt(Math.pow(startX1-startX2, 2) + Math.pow(startY1-startY2, 2)));
+                        float y2=ev.getY(0),y3=ev.getY(1);
+                        ratio = prev_ratio*  (float) (Math.sqrt(Math.pow(x2-x3, 2) + Math.pow(y2-y3, 2)) / Math.sqrt(Math.pow(startX1-startX2, 2) + Math.pow(startY1-startY2, 2)));
                     }
                     //Update screen
                     matrix_update();
