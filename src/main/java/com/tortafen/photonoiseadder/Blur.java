@@ -43,12 +43,12 @@ public class Blur extends Activity {
         setContentView(R.layout.blur);
 
 
-        image = (ImageView) findViewById(R.id.imageView_blur);
-        apply = (Button) findViewById(R.id.blur_apply);
-        cancel = (Button) findViewById(R.id.blur_cancel);
-        bake = (Button) findViewById(R.id.blur_bake);
-        seekBar = (SeekBar) findViewById(R.id.seekBar_blur);
-        pix = (CheckBox) findViewById(R.id.checkBox_blur);
+        image = findViewById(R.id.imageView_blur);
+        apply = findViewById(R.id.blur_apply);
+        cancel = findViewById(R.id.blur_cancel);
+        bake = findViewById(R.id.blur_bake);
+        seekBar = findViewById(R.id.seekBar_blur);
+        pix = findViewById(R.id.checkBox_blur);
 
 
 

@@ -51,15 +51,15 @@ public class fixed_filters extends Activity {
         // Created on the UI thread in onCreate, so runnables posted from the filter thread run
         // where the ImageView may be touched.
         handler=new Handler();
-        image = (ImageView) findViewById(R.id.imageShow_fixedfilters);
-        apply = (ImageButton) findViewById(R.id.fixed_filter_apply);
-        done = (Button) findViewById(R.id.fixed_filter_done);
+        image = findViewById(R.id.imageShow_fixedfilters);
+        apply = findViewById(R.id.fixed_filter_apply);
+        done = findViewById(R.id.fixed_filter_done);
         // The preview spans the full screen width and half the screen height.
         image.setLayoutParams(new LinearLayout.LayoutParams(Resources.getSystem().getDisplayMetrics().widthPixels,
                 Resources.getSystem().getDisplayMetrics().heightPixels / 2));
         image.setImageBitmap(bitmap);
         apply.setImageDrawable( getResources().getDrawable (R.drawable.check_icon));
-        GridView gridview = (GridView) findViewById(R.id.grid_fixedfilters);
+        GridView gridview = findViewById(R.id.grid_fixedfilters);
 
         // 23 is the last index. getCount returns 24, matching cases 0 to 23 in icons.
         gridview.setAdapter(new ImageAdapter(this, 23));

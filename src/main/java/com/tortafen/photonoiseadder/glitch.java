@@ -40,19 +40,19 @@ public class glitch extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.glitch);
 
-        image=(ImageView)findViewById(R.id.imageView_glitch);
-        apply = (Button) findViewById(R.id.apply_glitch);
-        cancel=(Button)findViewById(R.id.cancel_glitch);
-        bake=(Button) findViewById(R.id.bake_glitch);
-        Check_alpha=(CheckBox)findViewById(R.id.checkBoxalpha_glitch) ;
-        Check_ver=(CheckBox)findViewById(R.id.checkBox_glitch_ver) ;
-        Check_hor=(CheckBox)findViewById(R.id.checkBox_glitch_hor) ;
+        image=findViewById(R.id.imageView_glitch);
+        apply = findViewById(R.id.apply_glitch);
+        cancel=findViewById(R.id.cancel_glitch);
+        bake=findViewById(R.id.bake_glitch);
+        Check_alpha=findViewById(R.id.checkBoxalpha_glitch) ;
+        Check_ver=findViewById(R.id.checkBox_glitch_ver) ;
+        Check_hor=findViewById(R.id.checkBox_glitch_hor) ;
         // Vertical starts checked so Bake renders something. With both boxes cleared, Bake only
         // redisplays tmp.
         Check_ver.setChecked(true);
 
-        seekBar_alpha=(SeekBar)findViewById(R.id.seekBaralpha_glitch);
-        seekBar_lines=(SeekBar)findViewById(R.id.seekBarlines_glitch);
+        seekBar_alpha=findViewById(R.id.seekBaralpha_glitch);
+        seekBar_lines=findViewById(R.id.seekBarlines_glitch);
 
         image.setLayoutParams(new LinearLayout.LayoutParams(Resources.getSystem().getDisplayMetrics().widthPixels,
                 Resources.getSystem().getDisplayMetrics().heightPixels/2));

@@ -35,11 +35,11 @@ public class pix extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pix);
-        image = (ImageView) findViewById(R.id.imageView_pix);
-        apply = (Button) findViewById(R.id.apply_pix);
-        cancel = (Button) findViewById(R.id.cancel_pix);
-        bake = (Button) findViewById(R.id.bake_pix);
-        Check_alpha = (CheckBox) findViewById(R.id.checkBoxalpha_pix);
+        image = findViewById(R.id.imageView_pix);
+        apply = findViewById(R.id.apply_pix);
+        cancel = findViewById(R.id.cancel_pix);
+        bake = findViewById(R.id.bake_pix);
+        Check_alpha = findViewById(R.id.checkBoxalpha_pix);
         Check_ver = findViewById(R.id.checkBox_pix_ver);
         Check_hor = findViewById(R.id.checkBox_pix_hor);
         Check_verhor = findViewById(R.id.checkBox_pix_verhor);

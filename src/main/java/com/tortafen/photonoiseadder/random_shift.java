@@ -42,14 +42,14 @@ public class random_shift extends Activity {
         super.onCreate(a);
         setContentView(R.layout.random_shift);
 
-        image = (ImageView) findViewById(R.id.imageView_rshift);
-        apply = (Button) findViewById(R.id.apply_rshift);
-        cancel = (Button) findViewById(R.id.cancel_rshift);
-        bake = (Button) findViewById(R.id.bake_rshift);
-        Check_alpha = (CheckBox) findViewById(R.id.checkBoxalpha_rshift);
-        Check_rotate = (CheckBox) findViewById(R.id.checkBoxrotate_rshift);
-        seekBar_alpha = (SeekBar) findViewById(R.id.seekBaralpha_rshift);
-        seekBar_lines = (SeekBar) findViewById(R.id.seekBarlines_rshift);
+        image = findViewById(R.id.imageView_rshift);
+        apply = findViewById(R.id.apply_rshift);
+        cancel = findViewById(R.id.cancel_rshift);
+        bake = findViewById(R.id.bake_rshift);
+        Check_alpha = findViewById(R.id.checkBoxalpha_rshift);
+        Check_rotate = findViewById(R.id.checkBoxrotate_rshift);
+        seekBar_alpha = findViewById(R.id.seekBaralpha_rshift);
+        seekBar_lines = findViewById(R.id.seekBarlines_rshift);
 
         // The preview spans the full screen width and half the screen height, both taken from the
         // system display metrics.

@@ -42,19 +42,19 @@ public class rgb_glitch extends Activity {
         super.onCreate(a);
         setContentView(R.layout.rgb_glitch);
 
-        image = (ImageView) findViewById(R.id.imageView_glitch);
-        apply = (Button) findViewById(R.id.apply_glitch);
-        cancel = (Button) findViewById(R.id.cancel_glitch);
-        bake = (Button) findViewById(R.id.bake_glitch);
-        Check_alpha = (CheckBox) findViewById(R.id.checkBoxalpha_glitch);
-        Check_ver = (CheckBox) findViewById(R.id.checkBox_glitch_ver);
-        Check_hor = (CheckBox) findViewById(R.id.checkBox_glitch_hor);
+        image = findViewById(R.id.imageView_glitch);
+        apply = findViewById(R.id.apply_glitch);
+        cancel = findViewById(R.id.cancel_glitch);
+        bake = findViewById(R.id.bake_glitch);
+        Check_alpha = findViewById(R.id.checkBoxalpha_glitch);
+        Check_ver = findViewById(R.id.checkBox_glitch_ver);
+        Check_hor = findViewById(R.id.checkBox_glitch_hor);
         // Vertical starts checked so that a bake has a direction without any user input.
         Check_ver.setChecked(true);
 
 
-        seekBar_alpha = (SeekBar) findViewById(R.id.seekBaralpha_glitch);
-        seekBar_lines = (SeekBar) findViewById(R.id.seekBarlines_glitch);
+        seekBar_alpha = findViewById(R.id.seekBaralpha_glitch);
+        seekBar_lines = findViewById(R.id.seekBarlines_glitch);
 
         image.setLayoutParams(new LinearLayout
                 .LayoutParams(Resources.getSystem().getDisplayMetrics()
