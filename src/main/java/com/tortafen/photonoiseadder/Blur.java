@@ -53,7 +53,7 @@ public class Blur extends Activity {
 
 
         // The preview spans the full screen width and half the screen height.
-        image.setLayoutParams(new LinearLayout.LayoutParams(Resources.getSystem().getDisplayMetrics().widthPixels, ((int)  Resources.getSystem().getDisplayMetrics().heightPixels/2)));
+        image.setLayoutParams(new LinearLayout.LayoutParams(Resources.getSystem().getDisplayMetrics().widthPixels, (Resources.getSystem().getDisplayMetrics().heightPixels/2)));
         seekBar.setProgress(50);
         // This matches the seek bar formula at the initial progress of 50: 310 - 50*300/100 = 160.
         blur_w=160;
@@ -69,7 +69,7 @@ public class Blur extends Activity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // higher progress means a smaller intermediate width, so a stronger blur
-                blur_w= 310-((int)(progress*300/100));
+                blur_w= 310-(progress*300/100);
             }
 
             @Override

@@ -75,7 +75,7 @@ public class random_shift extends Activity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 // Progress is inverted into opacity: 0 gives 255, 40 gives 153, 100 gives 0.
-                alpha = (255-(int)(255.*((double)i)/100.));
+                alpha = (255-(int)(255.*i/100.));
             }
 
             @Override
@@ -93,7 +93,7 @@ public class random_shift extends Activity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 // Progress maps to at least one line: 0 gives 1, 10 gives 6, 100 gives 51.
-                lines = (int)((double)i*50./100)+1;
+                lines = (int)(i*50./100)+1;
             }
 
             @Override

@@ -79,7 +79,7 @@ public class rgb_glitch extends Activity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 // Progress is inverted into opacity: 0 gives 255, 40 gives 153, 100 gives 0.
-                alpha = (255-(int)(255.*((double)i)/100.));
+                alpha = (255-(int)(255.*i/100.));
             }
 
             @Override
