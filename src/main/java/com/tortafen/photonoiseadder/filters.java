@@ -125,7 +125,6 @@ public class filters {
     Bitmap rgb_shift1(Bitmap Image){
         int W = Image.getWidth();
         int H = Image.getHeight();
-        Random Generator = new Random();
         Bitmap Out = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(Out);
         Paint paint = new Paint();
@@ -162,7 +161,6 @@ public class filters {
     Bitmap rgb_shift2(Bitmap Image){
         int W = Image.getWidth();
         int H = Image.getHeight();
-        Random Generator = new Random();
         Bitmap Out = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(Out);
         Paint paint = new Paint();
@@ -199,7 +197,6 @@ public class filters {
     Bitmap rgb_shift3(Bitmap Image){
         int W = Image.getWidth();
         int H = Image.getHeight();
-        Random Generator = new Random();
         Bitmap Out = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(Out);
         Paint paint = new Paint();
@@ -680,7 +677,6 @@ public class filters {
         float maxdist = W;
 
         float minwidth = maxdist*1.0f/200;
-        int skipx = (int) (minwidth>1?minwidth:1);
         paint.setStrokeWidth(minwidth>1?minwidth:1);
 
         paint.setStyle(Paint.Style.STROKE);
@@ -715,7 +711,6 @@ public class filters {
         float maxdist = W;
 
         float minwidth = maxdist*1.0f/200;
-        int skipx = (int) (minwidth>1?minwidth:1);
         paint.setStrokeWidth(minwidth>1?minwidth:1);
 
         paint.setStyle(Paint.Style.STROKE);
@@ -744,7 +739,6 @@ public class filters {
         float maxdist = W;
 
         float minwidth = maxdist*1.0f/200;
-        int skipx = (int) (minwidth>1?minwidth:1);
         paint.setStrokeWidth(minwidth>1?minwidth:1);
 
         paint.setStyle(Paint.Style.STROKE);
@@ -777,7 +771,6 @@ public class filters {
         float maxdist = W;
 
         float minwidth = maxdist*1.0f/200;
-        int skipx = (int) (minwidth>1?minwidth:1);
         paint.setStrokeWidth(minwidth>1?minwidth:1);
 
         paint.setStyle(Paint.Style.STROKE);

@@ -305,7 +305,6 @@ public class methods {
      * and blue by a few pixels before blending over the original.
      */
     Bitmap rgb_glitch1(Bitmap org, int gap, int value, boolean UseVar, boolean test) {
-        Random rn = new Random();
         //creates a new bitmap with the same dimensions
         int width = org.getWidth();
         int height = org.getHeight();
@@ -389,7 +388,6 @@ public class methods {
     }
 
     Bitmap rgb_glitch(Bitmap org, int gap, int value, boolean UseVar, boolean test) {
-        Random rn = new Random();
         //creates a new bitmap with the same dimensions
         int width = org.getWidth();
         int height = org.getHeight();
@@ -467,7 +465,6 @@ public class methods {
      * original at alpha value.
      */
     Bitmap rgb_shift(Bitmap org, int gap, int value, boolean UseVar, boolean test) {
-        Random rn = new Random();
         //creates a new bitmap with the same dimensions
         int width = org.getWidth();
         int height = org.getHeight();
