@@ -38,8 +38,8 @@ public class random_shift extends Activity {
 
 
     @Override
-    protected void onCreate(Bundle a){
-        super.onCreate(a);
+    protected void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.random_shift);
 
         image = findViewById(R.id.imageView_rshift);

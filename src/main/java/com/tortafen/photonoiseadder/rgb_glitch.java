@@ -38,8 +38,8 @@ public class rgb_glitch extends Activity {
 
 
     @Override
-    protected void onCreate(Bundle a){
-        super.onCreate(a);
+    protected void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.rgb_glitch);
 
         image = findViewById(R.id.imageView_glitch);
