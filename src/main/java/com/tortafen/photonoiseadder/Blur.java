@@ -29,7 +29,7 @@ public class Blur extends Activity {
     int imageWidth, imageHeight;
     Button bake, cancel, apply;
     SeekBar seekBar;
-    CheckBox pix;
+    CheckBox pixelate;
     int blur_w;
     int scale;
     double blurScale=0;
@@ -48,7 +48,7 @@ public class Blur extends Activity {
         cancel = findViewById(R.id.blur_cancel);
         bake = findViewById(R.id.blur_bake);
         seekBar = findViewById(R.id.seekBar_blur);
-        pix = findViewById(R.id.checkBox_blur);
+        pixelate = findViewById(R.id.checkBox_blur);
 
 
 
@@ -88,10 +88,10 @@ public class Blur extends Activity {
             public void onClick(View v) {
 
               // Shrink to blur_w wide, keeping the aspect ratio, then scale back to the full size.
-              // With pix checked, filtering is off on the upscale, so the result is blocky instead
+              // With pixelate checked, filtering is off on the upscale, so the result is blocky instead
               // of smooth. Example: 1000x500 at blur_w 160 goes to 160x80, then back to 1000x500.
               // Math.max keeps the height at least 1, as createScaledBitmap rejects 0.
-              edit.bitmap=Bitmap.createScaledBitmap(Bitmap.createScaledBitmap(edit.bitmap,blur_w,Math.max(1,(int)(blur_w*(1.0*imageHeight/imageWidth))),true),imageWidth,imageHeight,!pix.isChecked());
+              edit.bitmap=Bitmap.createScaledBitmap(Bitmap.createScaledBitmap(edit.bitmap,blur_w,Math.max(1,(int)(blur_w*(1.0*imageHeight/imageWidth))),true),imageWidth,imageHeight,!pixelate.isChecked());
 
 
                 // Set the result.
@@ -127,7 +127,7 @@ public class Blur extends Activity {
 
                 // Same transform as apply, but only the preview changes; edit.bitmap stays as it
                 // was.
-                bitmap=Bitmap.createScaledBitmap(Bitmap.createScaledBitmap(edit.bitmap,blur_w,Math.max(1,(int)(blur_w*(1.0*imageHeight/imageWidth))),true),imageWidth,imageHeight,!pix.isChecked());
+                bitmap=Bitmap.createScaledBitmap(Bitmap.createScaledBitmap(edit.bitmap,blur_w,Math.max(1,(int)(blur_w*(1.0*imageHeight/imageWidth))),true),imageWidth,imageHeight,!pixelate.isChecked());
 
                image.setImageBitmap(bitmap);
 
