@@ -166,13 +166,13 @@ public class fixed_filters extends Activity {
 
     public class ImageAdapter extends BaseAdapter {
         private Context mContext;
-        int pos;
-        public ImageAdapter(Context c,int position) {
+        int lastPosition;
+        public ImageAdapter(Context c,int lastPosition) {
             mContext = c;
-            pos=position;
+            this.lastPosition=lastPosition;
         }
         public int getCount() {
-            return pos+1;
+            return lastPosition+1;
         }
         public Object getItem(int position) {
             return null;
