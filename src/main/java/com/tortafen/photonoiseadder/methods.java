@@ -16,7 +16,7 @@ public class methods {
      * Smears random horizontal strips sideways, each drawn at alpha value or a random alpha below
      * it.
      */
-    Bitmap noise1(Bitmap org, int gap, int value, boolean UseVar, boolean test) {
+    Bitmap noise1(Bitmap org, int gap, int value, boolean randomAlpha, boolean wrap) {
         Random rn = new Random();
         //creates a new bitmap with the same dimensions
         int width = org.getWidth();
@@ -37,7 +37,7 @@ public class methods {
             int pos = new Random().nextInt(width) * (2 * new Random().nextInt(2) - 1),
                     from = new Random().nextInt(height),
                     to = from + new Random().nextInt(Math.max(height / 10,1)) + 10;
-            if (UseVar) {
+            if (randomAlpha) {
                 // This gives an alpha of 0 to value - 1, or 0 when value is 0 (nextInt needs a
                 // bound above 0). The fixed branch uses value itself, which should stay within 0
                 // to 255.
@@ -46,7 +46,7 @@ public class methods {
             } else clearpaint.setAlpha(value);
             // Three copies wrap the strip horizontally so it spans the full width whatever pos is.
             // The single copy in the other branch leaves part of the strip showing the original.
-            if (test) {
+            if (wrap) {
                 finalCanvas.drawBitmap(org,
                         new Rect(0, from, width, to),
                         new Rect(pos - width, from, pos, to),
@@ -73,7 +73,7 @@ public class methods {
      * Pixelates into blocks filled with the colour of each block's top-left pixel. Block width is
      * chosen per column and height per block, both 2 to gap + 1 pixels. gap must be at least 1.
      */
-    Bitmap pixelate_vertical(Bitmap org, int gap, int value, boolean UseVar, boolean test) {
+    Bitmap pixelate_vertical(Bitmap org, int gap, int value, boolean randomAlpha, boolean test) {
         Random rn = new Random();
         //creates a new bitmap with the same dimensions
         int width = org.getWidth();
@@ -87,7 +87,7 @@ public class methods {
             int len2 = new Random().nextInt(gap) + 2; //width of a rect
             for (int j = 0; j < height; ) {
                 int len1 = new Random().nextInt(gap) + 2;
-                if (UseVar) {
+                if (randomAlpha) {
                     size = rn.nextInt(Math.max(value, 1));
                     clearpaint.setAlpha(size);
                 } else clearpaint.setAlpha(value);
@@ -110,7 +110,7 @@ public class methods {
      * Like pixelate_vertical with the axes swapped: height is chosen per row band, width per
      * block.
      */
-    Bitmap pixelate_horizontal(Bitmap org, int gap, int value, boolean UseVar, boolean test) {
+    Bitmap pixelate_horizontal(Bitmap org, int gap, int value, boolean randomAlpha, boolean test) {
         Random rn = new Random();
         //creates a new bitmap with the same dimensions
         int width = org.getWidth();
@@ -124,7 +124,7 @@ public class methods {
             int len1 = new Random().nextInt(gap) + 2;
             for (int j = 0; j < width; ) {
                 int len2 = new Random().nextInt(gap) + 2;
-                if (UseVar) {
+                if (randomAlpha) {
                     size = rn.nextInt(Math.max(value, 1));
                     clearpaint.setAlpha(size);
                 } else clearpaint.setAlpha(value);
@@ -145,7 +145,7 @@ public class methods {
      * Pixelates on a grid: row heights vary per band, while column widths are fixed for the whole
      * image.
      */
-    Bitmap pixelate_verhorizontal(Bitmap org, int gap, int value, boolean UseVar, boolean test) {
+    Bitmap pixelate_verhorizontal(Bitmap org, int gap, int value, boolean randomAlpha, boolean test) {
         Random rn = new Random();
         //creates a new bitmap with the same dimensions
         int width = org.getWidth();
@@ -167,7 +167,7 @@ public class methods {
             // at least 2, so q stays below width and never leaves the array; for a width of 5, j
             // takes 0, 2, 4 and at most 3 blocks are drawn.
             for (int j = 0, q = 0; j < width; q++) {
-                if (UseVar) {
+                if (randomAlpha) {
                     size = rn.nextInt(Math.max(value, 1));
                     clearpaint.setAlpha(size);
                 } else clearpaint.setAlpha(value);
@@ -187,7 +187,7 @@ public class methods {
     /**
      * Shifts each row sideways by its own offset in (-gap, gap), wrapping around.
      */
-    Bitmap glitch(Bitmap org, int gap, int value, boolean UseVar, boolean test) {
+    Bitmap glitch(Bitmap org, int gap, int value, boolean randomAlpha, boolean test) {
         Random rn = new Random();
         //creates a new bitmap with the same dimensions
         int width = org.getWidth();
@@ -200,7 +200,7 @@ public class methods {
 
         for (int i = 0; i <  height; i++) {
             int len = new Random().nextInt(gap)*(2*new Random().nextInt(2)-1);
-            if (UseVar) {
+            if (randomAlpha) {
                 size = rn.nextInt(Math.max(value, 1));
                 clearpaint.setAlpha(size);
             } else clearpaint.setAlpha(value);
@@ -224,7 +224,7 @@ public class methods {
         return finalBitmap;
     }
 
-    Bitmap glitch1(Bitmap org, int gap, int value, boolean UseVar, boolean test) {
+    Bitmap glitch1(Bitmap org, int gap, int value, boolean randomAlpha, boolean test) {
 
         Random rn = new Random();
         //creates a new bitmap with the same dimensions
@@ -241,7 +241,7 @@ public class methods {
             // past width in either direction, the three copies no longer cover the row, and the
             // original drawn first shows through.
             len += new Random().nextInt(gap)*(2*new Random().nextInt(2)-1);
-            if (UseVar) {
+            if (randomAlpha) {
                 size = rn.nextInt(Math.max(value, 1));
                 clearpaint.setAlpha(size);
             } else clearpaint.setAlpha(value);
@@ -266,7 +266,7 @@ public class methods {
     /**
      * Same steps as glitch1.
      */
-    Bitmap glitch2(Bitmap org, int gap, int value, boolean UseVar, boolean test) {
+    Bitmap glitch2(Bitmap org, int gap, int value, boolean randomAlpha, boolean test) {
         Random rn = new Random();
         //creates a new bitmap with the same dimensions
         int width = org.getWidth();
@@ -279,7 +279,7 @@ public class methods {
         int len = 0;
         for (int i = 0; i < height; i++) {
             len += new Random().nextInt(gap)*(2*new Random().nextInt(2)-1);
-            if (UseVar) {
+            if (randomAlpha) {
                 size = rn.nextInt(Math.max(value, 1));
                 clearpaint.setAlpha(size);
             } else clearpaint.setAlpha(value);
@@ -304,7 +304,7 @@ public class methods {
      * Splits red, green and blue, shifts rows sideways by a drifting offset, and misaligns green
      * and blue by a few pixels before blending over the original.
      */
-    Bitmap rgb_glitch1(Bitmap org, int gap, int value, boolean UseVar, boolean test) {
+    Bitmap rgb_glitch1(Bitmap org, int gap, int value, boolean randomAlpha, boolean test) {
         //creates a new bitmap with the same dimensions
         int width = org.getWidth();
         int height = org.getHeight();
@@ -387,7 +387,7 @@ public class methods {
         return finalBitmap;
     }
 
-    Bitmap rgb_glitch(Bitmap org, int gap, int value, boolean UseVar, boolean test) {
+    Bitmap rgb_glitch(Bitmap org, int gap, int value, boolean randomAlpha, boolean test) {
         //creates a new bitmap with the same dimensions
         int width = org.getWidth();
         int height = org.getHeight();
@@ -464,7 +464,7 @@ public class methods {
      * Same steps as rgb_glitch: per-row offset, channel split on black, then a blend over the
      * original at alpha value.
      */
-    Bitmap rgb_shift(Bitmap org, int gap, int value, boolean UseVar, boolean test) {
+    Bitmap rgb_shift(Bitmap org, int gap, int value, boolean randomAlpha, boolean test) {
         //creates a new bitmap with the same dimensions
         int width = org.getWidth();
         int height = org.getHeight();
