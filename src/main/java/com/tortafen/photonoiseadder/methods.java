@@ -22,7 +22,6 @@ public class methods {
         int width = org.getWidth();
         int height = org.getHeight();
         Bitmap finalBitmap = Bitmap.createBitmap(org);
-        int size;
         Canvas finalCanvas = new Canvas(finalBitmap);
         final Paint clearpaint = new Paint();
         // The original is copied in first, so anything the strips or blocks leave uncovered or
@@ -41,8 +40,7 @@ public class methods {
                 // This gives an alpha of 0 to value - 1, or 0 when value is 0 (nextInt needs a
                 // bound above 0). The fixed branch uses value itself, which should stay within 0
                 // to 255.
-                size = rn.nextInt(Math.max(value, 1));
-                clearpaint.setAlpha(size);
+                clearpaint.setAlpha(rn.nextInt(Math.max(value, 1)));
             } else clearpaint.setAlpha(value);
             // Three copies wrap the strip horizontally so it spans the full width whatever pos is.
             // The single copy in the other branch leaves part of the strip showing the original.
@@ -79,7 +77,6 @@ public class methods {
         int width = org.getWidth();
         int height = org.getHeight();
         Bitmap finalBitmap = Bitmap.createBitmap(org);
-        int size;
         Canvas finalCanvas = new Canvas(finalBitmap);
         final Paint clearpaint = new Paint();
         finalCanvas.drawBitmap(org, 0, 0, null);
@@ -88,8 +85,7 @@ public class methods {
             for (int j = 0; j < height; ) {
                 int len1 = new Random().nextInt(gap) + 2;
                 if (randomAlpha) {
-                    size = rn.nextInt(Math.max(value, 1));
-                    clearpaint.setAlpha(size);
+                    clearpaint.setAlpha(rn.nextInt(Math.max(value, 1)));
                 } else clearpaint.setAlpha(value);
 
                 // The 1x1 source pixel is stretched over the whole block.
@@ -116,7 +112,6 @@ public class methods {
         int width = org.getWidth();
         int height = org.getHeight();
         Bitmap finalBitmap = Bitmap.createBitmap(org);
-        int size;
         Canvas finalCanvas = new Canvas(finalBitmap);
         final Paint clearpaint = new Paint();
         finalCanvas.drawBitmap(org, 0, 0, null);
@@ -125,8 +120,7 @@ public class methods {
             for (int j = 0; j < width; ) {
                 int len2 = new Random().nextInt(gap) + 2;
                 if (randomAlpha) {
-                    size = rn.nextInt(Math.max(value, 1));
-                    clearpaint.setAlpha(size);
+                    clearpaint.setAlpha(rn.nextInt(Math.max(value, 1)));
                 } else clearpaint.setAlpha(value);
 
                 finalCanvas.drawBitmap(org,
@@ -151,7 +145,6 @@ public class methods {
         int width = org.getWidth();
         int height = org.getHeight();
         Bitmap finalBitmap = Bitmap.createBitmap(org);
-        int size;
         Canvas finalCanvas = new Canvas(finalBitmap);
         final Paint clearpaint = new Paint();
         finalCanvas.drawBitmap(org, 0, 0, null);
@@ -168,8 +161,7 @@ public class methods {
             // takes 0, 2, 4 and at most 3 blocks are drawn.
             for (int j = 0, q = 0; j < width; q++) {
                 if (randomAlpha) {
-                    size = rn.nextInt(Math.max(value, 1));
-                    clearpaint.setAlpha(size);
+                    clearpaint.setAlpha(rn.nextInt(Math.max(value, 1)));
                 } else clearpaint.setAlpha(value);
 
                 finalCanvas.drawBitmap(org,
@@ -193,7 +185,6 @@ public class methods {
         int width = org.getWidth();
         int height = org.getHeight();
         Bitmap finalBitmap = Bitmap.createBitmap(org);
-        int size;
         Canvas finalCanvas = new Canvas(finalBitmap);
         final Paint clearpaint = new Paint();
         finalCanvas.drawBitmap(org, 0, 0, null);
@@ -201,8 +192,7 @@ public class methods {
         for (int i = 0; i <  height; i++) {
             int len = new Random().nextInt(gap)*(2*new Random().nextInt(2)-1);
             if (randomAlpha) {
-                size = rn.nextInt(Math.max(value, 1));
-                clearpaint.setAlpha(size);
+                clearpaint.setAlpha(rn.nextInt(Math.max(value, 1)));
             } else clearpaint.setAlpha(value);
 
             // Three copies of the row at len - width, len and len + width cover the whole row as
@@ -231,7 +221,6 @@ public class methods {
         int width = org.getWidth();
         int height = org.getHeight();
         Bitmap finalBitmap = Bitmap.createBitmap(org);
-        int size;
         Canvas finalCanvas = new Canvas(finalBitmap);
         final Paint clearpaint = new Paint();
         finalCanvas.drawBitmap(org, 0, 0, null);
@@ -242,8 +231,7 @@ public class methods {
             // original drawn first shows through.
             len += new Random().nextInt(gap)*(2*new Random().nextInt(2)-1);
             if (randomAlpha) {
-                size = rn.nextInt(Math.max(value, 1));
-                clearpaint.setAlpha(size);
+                clearpaint.setAlpha(rn.nextInt(Math.max(value, 1)));
             } else clearpaint.setAlpha(value);
 
             finalCanvas.drawBitmap(org,
@@ -272,7 +260,6 @@ public class methods {
         int width = org.getWidth();
         int height = org.getHeight();
         Bitmap finalBitmap = Bitmap.createBitmap(org);
-        int size;
         Canvas finalCanvas = new Canvas(finalBitmap);
         final Paint clearpaint = new Paint();
         finalCanvas.drawBitmap(org, 0, 0, null);
@@ -280,8 +267,7 @@ public class methods {
         for (int i = 0; i < height; i++) {
             len += new Random().nextInt(gap)*(2*new Random().nextInt(2)-1);
             if (randomAlpha) {
-                size = rn.nextInt(Math.max(value, 1));
-                clearpaint.setAlpha(size);
+                clearpaint.setAlpha(rn.nextInt(Math.max(value, 1)));
             } else clearpaint.setAlpha(value);
 
             finalCanvas.drawBitmap(org,
