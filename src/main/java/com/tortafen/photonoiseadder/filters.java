@@ -643,25 +643,25 @@ public class filters {
         int r = new Random().nextInt(360);
 
         // All lines go into one Path and are drawn in a single call in one hue.
-        Path testpath = new Path();
+        Path gridPath = new Path();
         paint.setStyle(Paint.Style.STROKE);
         // random is about -W/2..W/2. Each line runs from i-random at the top to i+random at the
         // bottom, so every line shares a slant of 2*random across the height. Lines that start off
         // the canvas still show their visible part.
         int random = new Random().nextInt(W)-W/2;
         for(int i=0;i<W;i+=3*skipx){
-            testpath.moveTo(i - random, 0);
-            testpath.lineTo(i + random, H);
+            gridPath.moveTo(i - random, 0);
+            gridPath.lineTo(i + random, H);
         }
         // Horizontal lines reuse the step derived from W and get their own tilt, randomy.
         int randomy = new Random().nextInt(H)-H/2;
         for(int i=0;i<H;i+=3*skipx){
-            testpath.moveTo(0, i - randomy);
-            testpath.lineTo(W, i + randomy);
+            gridPath.moveTo(0, i - randomy);
+            gridPath.lineTo(W, i + randomy);
         }
 
         paint.setColor(Color.HSVToColor(100, new float[]{r, (float) 1.0, (float) 1.0}));
-        canvas.drawPath(testpath, paint);
+        canvas.drawPath(gridPath, paint);
 
         return Out;
     }
