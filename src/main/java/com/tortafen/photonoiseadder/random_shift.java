@@ -38,18 +38,18 @@ public class random_shift extends Activity {
 
 
     @Override
-    protected void onCreate(Bundle a){
-        super.onCreate(a);
+    protected void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.random_shift);
 
-        image = (ImageView) findViewById(R.id.imageView_rshift);
-        apply = (Button) findViewById(R.id.apply_rshift);
-        cancel = (Button) findViewById(R.id.cancel_rshift);
-        bake = (Button) findViewById(R.id.bake_rshift);
-        Check_alpha = (CheckBox) findViewById(R.id.checkBoxalpha_rshift);
-        Check_rotate = (CheckBox) findViewById(R.id.checkBoxrotate_rshift);
-        seekBar_alpha = (SeekBar) findViewById(R.id.seekBaralpha_rshift);
-        seekBar_lines = (SeekBar) findViewById(R.id.seekBarlines_rshift);
+        image = findViewById(R.id.imageView_rshift);
+        apply = findViewById(R.id.apply_rshift);
+        cancel = findViewById(R.id.cancel_rshift);
+        bake = findViewById(R.id.bake_rshift);
+        Check_alpha = findViewById(R.id.checkBoxalpha_rshift);
+        Check_rotate = findViewById(R.id.checkBoxrotate_rshift);
+        seekBar_alpha = findViewById(R.id.seekBaralpha_rshift);
+        seekBar_lines = findViewById(R.id.seekBarlines_rshift);
 
         // The preview spans the full screen width and half the screen height, both taken from the
         // system display metrics.
@@ -75,7 +75,7 @@ public class random_shift extends Activity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 // Progress is inverted into opacity: 0 gives 255, 40 gives 153, 100 gives 0.
-                alpha = (255-(int)(255.*((double)i)/100.));
+                alpha = (255-(int)(255.*i/100.));
             }
 
             @Override
@@ -93,7 +93,7 @@ public class random_shift extends Activity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 // Progress maps to at least one line: 0 gives 1, 10 gives 6, 100 gives 51.
-                lines = (int)((double)i*50./100)+1;
+                lines = (int)(i*50./100)+1;
             }
 
             @Override
