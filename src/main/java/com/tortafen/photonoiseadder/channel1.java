@@ -37,13 +37,13 @@ public class channel1 extends Activity {
         setContentView(R.layout.channel1);
 
 
-        image = (channel1Canvas) findViewById(R.id.viewchannel1);
-        apply=(Button) findViewById(R.id.applychannel1);
-        cancel=(Button) findViewById(R.id.cancelchannel1);
-        bake=(Button) findViewById(R.id.bakechannel1);
-        pause=(Button) findViewById(R.id.pausechannel1);
-        seekBar=(SeekBar) findViewById(R.id.seekBarchannel1);
-        textView=(TextView) findViewById(R.id.textViewchannel1);
+        image = findViewById(R.id.viewchannel1);
+        apply=findViewById(R.id.applychannel1);
+        cancel=findViewById(R.id.cancelchannel1);
+        bake=findViewById(R.id.bakechannel1);
+        pause=findViewById(R.id.pausechannel1);
+        seekBar=findViewById(R.id.seekBarchannel1);
+        textView=findViewById(R.id.textViewchannel1);
 
 
 

@@ -32,15 +32,15 @@ public class channel2 extends Activity {
         super.onCreate(savedInstance);
         setContentView(R.layout.channel2);
 
-        image=(channel2Canvas)findViewById(R.id.viewchannel2);
-        apply=(Button)findViewById(R.id.applychannel2);
-        cancel=(Button)findViewById(R.id.cancelchannel2);
-        bake=(Button)findViewById(R.id.bakechannel2);
-        pause=(Button)findViewById(R.id.pausechannel2);
-        seekBar=(SeekBar)findViewById(R.id.seekBarchannel2);
-        textView=(TextView)findViewById(R.id.textViewchannel2);
-        steps=(SeekBar)findViewById(R.id.seekBar1channel2);
-        stepstext=(TextView)findViewById(R.id.textView5channel2);
+        image=findViewById(R.id.viewchannel2);
+        apply=findViewById(R.id.applychannel2);
+        cancel=findViewById(R.id.cancelchannel2);
+        bake=findViewById(R.id.bakechannel2);
+        pause=findViewById(R.id.pausechannel2);
+        seekBar=findViewById(R.id.seekBarchannel2);
+        textView=findViewById(R.id.textViewchannel2);
+        steps=findViewById(R.id.seekBar1channel2);
+        stepstext=findViewById(R.id.textView5channel2);
 
         //resize for orientation
         image.setLayoutParams(new LinearLayout.LayoutParams(Resources.getSystem().getDisplayMetrics().widthPixels, Resources.getSystem().getDisplayMetrics().heightPixels / 2));
@@ -119,7 +119,7 @@ public class channel2 extends Activity {
         });
 
         MobileAds.initialize(this,(InitializationStatus initializationStatus) -> {});
-        mAdView3= (AdView)findViewById(R.id.adViewchannel2);
+        mAdView3= findViewById(R.id.adViewchannel2);
         AdRequest adRequest3=new AdRequest.Builder().build();
         mAdView3.loadAd(adRequest3);
 

@@ -43,17 +43,17 @@ public class ising extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ising);
-        image = (isingCanvas)findViewById(R.id.viewising);
+        image = findViewById(R.id.viewising);
 
-        apply = (Button) findViewById(R.id.applyising);
-        cancel = (Button) findViewById(R.id.cancelising);
-        bake = (Button) findViewById(R.id.bakeising);
-        pause = (Button) findViewById(R.id.pauseising);
+        apply = findViewById(R.id.applyising);
+        cancel = findViewById(R.id.cancelising);
+        bake = findViewById(R.id.bakeising);
+        pause = findViewById(R.id.pauseising);
 
-        seekBar = (SeekBar) findViewById(R.id.seekBarising);
-        seekBartemp = (SeekBar) findViewById(R.id.seekBartempising);
-        textView = (TextView) findViewById(R.id.textViewising);
-        textViewSteps = (TextView) findViewById(R.id.textView5ising);
+        seekBar = findViewById(R.id.seekBarising);
+        seekBartemp = findViewById(R.id.seekBartempising);
+        textView = findViewById(R.id.textViewising);
+        textViewSteps = findViewById(R.id.textView5ising);
 
         image.setLayoutParams(new LinearLayout.LayoutParams((int) Resources.getSystem().getDisplayMetrics().widthPixels
                 , Resources.getSystem().getDisplayMetrics().heightPixels/2));
@@ -168,7 +168,7 @@ public class ising extends Activity {
             public void onInitializationComplete(InitializationStatus initializationStatus) {}
         });
 
-        mAdView3 = (AdView) findViewById(R.id.adViewising);
+        mAdView3 = findViewById(R.id.adViewising);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView3.loadAd(adRequest);
     }

@@ -36,15 +36,15 @@ public class lines extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lines);
-        image = (linesCanvas)findViewById(R.id.viewlines);
+        image = findViewById(R.id.viewlines);
 
-        apply = (Button) findViewById(R.id.applylines);
-        cancel = (Button) findViewById(R.id.cancellines);
-        bake = (Button) findViewById(R.id.bakelines);
-        pause = (Button) findViewById(R.id.pauselines);
+        apply = findViewById(R.id.applylines);
+        cancel = findViewById(R.id.cancellines);
+        bake = findViewById(R.id.bakelines);
+        pause = findViewById(R.id.pauselines);
 
-        seekBar = (SeekBar) findViewById(R.id.seekBarlines);
-        textView = (TextView) findViewById(R.id.textViewlines);
+        seekBar = findViewById(R.id.seekBarlines);
+        textView = findViewById(R.id.textViewlines);
 
         image.setLayoutParams(new LinearLayout.LayoutParams((int) Resources.getSystem().getDisplayMetrics().widthPixels
                 , Resources.getSystem().getDisplayMetrics().heightPixels/2));
@@ -132,7 +132,7 @@ public class lines extends Activity {
             public void onInitializationComplete(InitializationStatus initializationStatus) {}
         });
 
-        mAdView3 = (AdView) findViewById(R.id.adViewlines);
+        mAdView3 = findViewById(R.id.adViewlines);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView3.loadAd(adRequest);
     }

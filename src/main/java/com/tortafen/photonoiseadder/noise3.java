@@ -30,11 +30,11 @@ public class noise3 extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.noise3);
-        image = (noise3Canvas) findViewById(R.id.viewnoise3);
-        apply = (Button) findViewById(R.id.applynoise3);
-        cancel = (Button) findViewById(R.id.cancelnoise3);
-        bake = (Button) findViewById(R.id.bakenoise3);
-        pause = (Button) findViewById(R.id.pausenoise3);
+        image = findViewById(R.id.viewnoise3);
+        apply = findViewById(R.id.applynoise3);
+        cancel = findViewById(R.id.cancelnoise3);
+        bake = findViewById(R.id.bakenoise3);
+        pause = findViewById(R.id.pausenoise3);
         seekBar = findViewById(R.id.seekBarnoise3);
         textView = findViewById(R.id.textViewnoise3);
         image.setLayoutParams(new LinearLayout.LayoutParams(Resources.getSystem().getDisplayMetrics().widthPixels, Resources.getSystem().getDisplayMetrics().heightPixels / 2));

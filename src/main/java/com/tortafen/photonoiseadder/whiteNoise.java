@@ -36,13 +36,13 @@ public class whiteNoise extends Activity {
 
         setContentView(R.layout.whitenoise);
 
-        image = (whiteCanvas) findViewById(R.id.viewwhitenoise);
-        apply=(Button) findViewById(R.id.applywhitenoise);
-        cancel=(Button) findViewById(R.id.cancelwhitenoise);
-        bake=(Button) findViewById(R.id.bakewhitenoise);
-        pause=(Button) findViewById(R.id.pausewhitenoise);
-        seekBar=(SeekBar) findViewById(R.id.seekBarwhitenoise);
-        textView=(TextView) findViewById(R.id.textViewwhitenoise);
+        image = findViewById(R.id.viewwhitenoise);
+        apply=findViewById(R.id.applywhitenoise);
+        cancel=findViewById(R.id.cancelwhitenoise);
+        bake=findViewById(R.id.bakewhitenoise);
+        pause=findViewById(R.id.pausewhitenoise);
+        seekBar=findViewById(R.id.seekBarwhitenoise);
+        textView=findViewById(R.id.textViewwhitenoise);
 
         image.setLayoutParams(new LinearLayout.LayoutParams(Resources.getSystem().getDisplayMetrics().widthPixels, ((int)  Resources.getSystem().getDisplayMetrics().heightPixels/2)));
         image.statesw=edit.bitmap.getWidth();
