@@ -47,7 +47,7 @@ public class channel1 extends Activity {
 
 
 
-        image.setLayoutParams(new LinearLayout.LayoutParams(Resources.getSystem().getDisplayMetrics().widthPixels, ((int)  Resources.getSystem().getDisplayMetrics().heightPixels/2)));
+        image.setLayoutParams(new LinearLayout.LayoutParams(Resources.getSystem().getDisplayMetrics().widthPixels, (Resources.getSystem().getDisplayMetrics().heightPixels/2)));
         // At progress 70 the formula would give 6, but delay and the label start at 5 until the
         // bar moves.
         seekBar.setProgress(70);

@@ -55,7 +55,7 @@ public class ising extends Activity {
         textView = findViewById(R.id.textViewising);
         textViewSteps = findViewById(R.id.textView5ising);
 
-        image.setLayoutParams(new LinearLayout.LayoutParams((int) Resources.getSystem().getDisplayMetrics().widthPixels
+        image.setLayoutParams(new LinearLayout.LayoutParams(Resources.getSystem().getDisplayMetrics().widthPixels
                 , Resources.getSystem().getDisplayMetrics().heightPixels/2));
         image.statesw = edit.bitmap.getWidth();
         image.statesh = edit.bitmap.getHeight();

@@ -46,7 +46,7 @@ public class lines extends Activity {
         seekBar = findViewById(R.id.seekBarlines);
         textView = findViewById(R.id.textViewlines);
 
-        image.setLayoutParams(new LinearLayout.LayoutParams((int) Resources.getSystem().getDisplayMetrics().widthPixels
+        image.setLayoutParams(new LinearLayout.LayoutParams(Resources.getSystem().getDisplayMetrics().widthPixels
                 , Resources.getSystem().getDisplayMetrics().heightPixels/2));
         seekBar.setProgress(20);
         // The slider value is squared, so the low end gives fine control. Progress 20 shows 400.0

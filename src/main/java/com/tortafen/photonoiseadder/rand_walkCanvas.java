@@ -129,9 +129,9 @@ public class rand_walkCanvas extends View {
             int random_r = rand.nextInt(256);
             int random_g = rand.nextInt(256);
             int random_b = rand.nextInt(256);
-            random_r = Math.min((int) (random_r), 255);
-            random_b = Math.min((int) (random_b), 255);
-            random_g = Math.min((int) (random_g), 255);
+            random_r = Math.min(random_r, 255);
+            random_b = Math.min(random_b, 255);
+            random_g = Math.min(random_g, 255);
             frame.setPixel(x, y, Color.argb(a, random_r, random_b, random_g));
         }
         steps--;

@@ -65,7 +65,7 @@ public class random_walk extends Activity {
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar sb, int i, boolean b) {
-                fraction = (double) (i) * 1. / 100.;
+                fraction = i * 1. / 100.;
                 // Cubing stretches the low end of the slider: 0.2 gives 0.008 and 0.5 gives 0.125.
                 image.pf1 = fraction * fraction * fraction;
                 textView.setText(String.valueOf(fraction));

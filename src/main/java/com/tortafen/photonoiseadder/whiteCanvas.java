@@ -101,10 +101,10 @@ public class whiteCanvas extends View {
         paint.setStrokeWidth(6f);
         // The text is drawn twice, thick white under thin black, to give it an outline. It shows
         // percent done, so steps 100 of statesh 400 shows 75.
-        canvas.drawText(String.valueOf((int)(100-((double)steps)*1./(double)statesh*100.)),50,height/2-50,paint);
+        canvas.drawText(String.valueOf((int)(100-steps*1./statesh*100.)),50,height/2-50,paint);
         paint.setColor(Color.BLACK);
         paint.setStrokeWidth(4f);
-        canvas.drawText(String.valueOf((int)(100-((double)steps)*1./(double)statesh*100.)),50,height/2-50,paint);
+        canvas.drawText(String.valueOf((int)(100-steps*1./statesh*100.)),50,height/2-50,paint);
 
     }
 

@@ -44,7 +44,7 @@ public class whiteNoise extends Activity {
         seekBar=findViewById(R.id.seekBarwhitenoise);
         textView=findViewById(R.id.textViewwhitenoise);
 
-        image.setLayoutParams(new LinearLayout.LayoutParams(Resources.getSystem().getDisplayMetrics().widthPixels, ((int)  Resources.getSystem().getDisplayMetrics().heightPixels/2)));
+        image.setLayoutParams(new LinearLayout.LayoutParams(Resources.getSystem().getDisplayMetrics().widthPixels, (Resources.getSystem().getDisplayMetrics().heightPixels/2)));
         image.statesw=edit.bitmap.getWidth();
         image.statesh=edit.bitmap.getHeight();
         // bitmap is the source, while frame is a mutable copy that is drawn into.
