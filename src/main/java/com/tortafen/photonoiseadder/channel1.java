@@ -51,7 +51,6 @@ public class channel1 extends Activity {
         // At progress 70 the formula would give 6, but delay and the label start at 5 until the
         // bar moves.
         seekBar.setProgress(70);
-        delay=6;
         delay=5;
         textView.setText(String.valueOf(5));
         image.statesw=edit.bitmap.getWidth();

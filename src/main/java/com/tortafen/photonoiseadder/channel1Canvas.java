@@ -59,7 +59,6 @@ public class channel1Canvas extends View {
         super.onDraw(canvas);
         //Recompute layout when an update is requested
         if(update){
-            TotalSteps=0;    //Can work dynamically with update steps, SeekBar
             TotalSteps=steps;
 
             //Just for orientation

@@ -65,7 +65,6 @@ public class channel2Canvas extends View {
         //Reset the spin grid and layout when an update is requested
         if(update){
             mas=1;
-            TotalSteps=0;
             // A 600x400 image with T = 0.05 gives 30x20 cells; both sizes are kept at least 1 for
             // the modulo lookups, e.g. a 600x100 image with T = 0.05 gives 30x1.
             sw=Math.max(1,(int)(statesw*T));

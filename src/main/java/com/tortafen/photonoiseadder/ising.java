@@ -66,7 +66,6 @@ public class ising extends Activity {
         // is still 0, so nothing evolves until Bake.
         image.update = true;
 
-        P = new boolean[h][w];
         seekBar.setProgress(15);
         // Progress 0..100 maps to 0..1000, with a floor of 5. The initial 15 gives 150. This must
         // match the listener below.

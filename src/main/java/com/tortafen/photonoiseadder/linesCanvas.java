@@ -57,7 +57,6 @@ public class linesCanvas extends View {
         super.onDraw(canvas);
 
         if(update) {
-            TotalSteps = 0;
             TotalSteps = steps;
             h = Math.min((height / 2 * 1.0f) / statesh, (width * 1.0f) / statesw) * statesh;
             w = Math.min((height / 2 * 1.0f) / statesh, (width * 1.0f) / statesw) * statesw;

@@ -56,7 +56,6 @@ public class noise3Canvas extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (update) {
-            TotalSteps = 0;
             TotalSteps = steps;
             float ratio = Math.min((height / 2 * 1.0f) / statesh, (width * 1.0f) / statesw);
             frameHeight = statesh * ratio;

@@ -62,7 +62,6 @@ public class rand_walkCanvas extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (update) {
-            TotalSteps = 0;
             TotalSteps = steps;
             float ratio = Math.min((height / 2 * 1.0f) / statesh, (width * 1.0f) / statesw);
             h = statesh * ratio;
