@@ -61,9 +61,7 @@ public class whiteCanvas extends View {
         float scale = Math.min(s1, s2);
         h = (scale * statesh);
         w = scale * statesw;
-        int backWidth = statesw;
-        int backHeight = statesh;
-        src = new Rect(0, 0, backWidth, backHeight);
+        src = new Rect(0, 0, statesw, statesh);
         dst = new Rect((int)(width / 2 - w / 2), (int)(height / 4 - h / 2), (int)(width / 2 + w / 2), (int)(height / 4 + h / 2));
 
     }
@@ -80,9 +78,7 @@ public class whiteCanvas extends View {
             float scale = Math.min(s1, s2);
             h = (scale * statesh);
             w = scale * statesw;
-            int backWidth = statesw;
-            int backHeight = statesh;
-            src = new Rect(0, 0, backWidth, backHeight);
+            src = new Rect(0, 0, statesw, statesh);
             dst = new Rect((int)(width / 2 - w / 2), (int)(height / 4 - h / 2), (int)(width / 2 + w / 2), (int)(height / 4 + h / 2));
             update = false;
         }
