@@ -27,7 +27,7 @@ public class channel1 extends Activity {
     Button bake, cancel,pause,apply;
     SeekBar seekBar;
     TextView textView;
-    int delay=0;
+    int colourModes=0;
     private AdView mAdView3;
 
     @Override
@@ -48,10 +48,10 @@ public class channel1 extends Activity {
 
 
         image.setLayoutParams(new LinearLayout.LayoutParams(Resources.getSystem().getDisplayMetrics().widthPixels, (Resources.getSystem().getDisplayMetrics().heightPixels/2)));
-        // At progress 70 the formula would give 6, but delay and the label start at 5 until the
+        // At progress 70 the formula would give 6, but colourModes and the label start at 5 until the
         // bar moves.
         seekBar.setProgress(70);
-        delay=5;
+        colourModes=5;
         textView.setText(String.valueOf(5));
         image.statesw=edit.bitmap.getWidth();
         image.statesh=edit.bitmap.getHeight();
@@ -68,8 +68,8 @@ public class channel1 extends Activity {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
                 // Integer mapping of progress 0..100 to 0..9. Example: 50 gives 450/100 = 4.
-                delay=progress*9/100;
-                textView.setText(String.valueOf(delay));
+                colourModes=progress*9/100;
+                textView.setText(String.valueOf(colourModes));
 
             }
 
@@ -127,8 +127,8 @@ public class channel1 extends Activity {
             @Override
             public void onClick(View v) {
 
-                // A delay set on the bar takes effect only here.
-                image.T=delay;
+                // The number of colour modes set on the bar takes effect only here.
+                image.colourModes=colourModes;
 
 
 

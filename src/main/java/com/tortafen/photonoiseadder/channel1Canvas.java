@@ -25,7 +25,7 @@ public class channel1Canvas extends View {
     int statesh = 400;
     int steps = 0;           // Remaining to step
     int TotalSteps;          //For good user interface
-    int T = 6;               //Number of color modes
+    int colourModes = 6;     //Number of color modes
     boolean update = false;  //Recompute layout on next draw
     boolean pause = false;   //on/off
     double h;                //Display size of the frame
@@ -100,16 +100,16 @@ public class channel1Canvas extends View {
                 int green = Color.green(p1);
                 int alpha = Color.alpha(p1);
                 int k = 0;
-                if (T == 0) {
+                if (colourModes == 0) {
                     k = 0;
-                } else if (T == 1) {
+                } else if (colourModes == 1) {
                     k = 1;
-                } else if (T == 2) {
+                } else if (colourModes == 2) {
                     k = 2;
                 } else {
-                    // For T above 2 each pixel gets a random mode in 0..T-2; T of 0, 1 or 2 fixes
+                    // For colourModes above 2 each pixel gets a random mode in 0..colourModes-2; colourModes of 0, 1 or 2 fixes
                     // the mode.
-                    k = rnd.nextInt(T - 1);
+                    k = rnd.nextInt(colourModes - 1);
                 }
                 if (k == 0) {
                     green*=0; blue*=0;
