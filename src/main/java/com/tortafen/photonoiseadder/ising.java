@@ -28,7 +28,7 @@ public class ising extends Activity {
     Button bake;
     Button pause;
     SeekBar seekBar;
-    SeekBar seekBartemp;
+    SeekBar seekBarSteps;
     TextView textView;
     TextView textViewSteps;
     double value = 0;
@@ -37,7 +37,7 @@ public class ising extends Activity {
     int h;
     int w;
     int T;
-    int itr;
+    int steps;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,7 +51,7 @@ public class ising extends Activity {
         pause = findViewById(R.id.pauseising);
 
         seekBar = findViewById(R.id.seekBarising);
-        seekBartemp = findViewById(R.id.seekBartempising);
+        seekBarSteps = findViewById(R.id.seekBartempising);
         textView = findViewById(R.id.textViewising);
         textViewSteps = findViewById(R.id.textView5ising);
 
@@ -71,11 +71,11 @@ public class ising extends Activity {
         // match the listener below.
         T = Math.max((int)(15 * 1000.0/100.0),5);
         textView.setText(String.valueOf(T));
-        seekBartemp.setProgress(10);
+        seekBarSteps.setProgress(10);
         // Progress 0..100 maps to 0..5000 frames. The initial 10 gives 500. This must match the
         // listener below.
-        itr = 10 * 5000/100;
-        textViewSteps.setText(String.valueOf(itr));
+        steps = 10 * 5000/100;
+        textViewSteps.setText(String.valueOf(steps));
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -93,11 +93,11 @@ public class ising extends Activity {
             }
         });
 
-        seekBartemp.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        seekBarSteps.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                itr = progress * 5000/100;
-                textViewSteps.setText(String.valueOf(itr));
+                steps = progress * 5000/100;
+                textViewSteps.setText(String.valueOf(steps));
             }
 
             @Override
@@ -152,7 +152,7 @@ public class ising extends Activity {
                 // last result.
                 image.frame = edit.bitmap.copy(Bitmap.Config.ARGB_8888,true);
                 image.pause = false;
-                image.steps = itr;
+                image.steps = steps;
                 // Sets spin updates per frame, capped at 10000 so a large bitmap doesn't stall one
                 // draw. A 50x40 bitmap gets 2000.
                 image.itr = Math.min(image.statesw*image.statesh,10000);
