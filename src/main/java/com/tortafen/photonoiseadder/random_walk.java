@@ -32,8 +32,8 @@ public class random_walk extends Activity {
     rand_walkCanvas image;
 
     @Override
-    protected void onCreate(Bundle a) {
-        super.onCreate(a);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.random_walk);
 
         image = findViewById(R.id.view_rw);
