@@ -108,10 +108,10 @@ public class whiteCanvas extends View {
     protected void nextState() {
         Random rand = new Random();
         for (int n = 0; n < 20; n++) {
-            for (int w = 0; w < statesw; w++) {
+            for (int x = 0; x < statesw; x++) {
                 // Reads from bitmap but writes to frame, so both must be at least statesw wide and
                 // steps tall.
-                int pixel = bitmap.getPixel(w,steps-1);
+                int pixel = bitmap.getPixel(x,steps-1);
                 int R = Color.red(pixel);
                 int B = Color.blue(pixel);
                 int G = Color.green(pixel);
@@ -125,7 +125,7 @@ public class whiteCanvas extends View {
                 int G_new = Math.min((int)((1-noiseMix)*G + noiseMix*rand_G),255);
                 int B_new = Math.min((int)((1-noiseMix)*B + noiseMix*rand_B),255);
 
-                frame.setPixel(w, steps - 1, Color.argb(A,R_new,G_new,B_new));
+                frame.setPixel(x, steps - 1, Color.argb(A,R_new,G_new,B_new));
 
             }
             // Counts rows processed since the last reset made on update.
