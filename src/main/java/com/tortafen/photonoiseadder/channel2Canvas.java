@@ -118,10 +118,10 @@ public class channel2Canvas extends View {
         int[] rgb ={0,0,0};
         Random rand = new Random();
         int ls = 0;
-        int hxs=0;
-        int hrs=0;
-        int hus=0;
-        int hos=0;
+        int cellRow=0;
+        int cellCol=0;
+        int rowAbove=0;
+        int rowBelow=0;
         double x = 0,xs=0,xp=0,xm=0,us=0,os=0;
         int x1 = 0;
         int y1 = 0;
@@ -135,33 +135,33 @@ public class channel2Canvas extends View {
             y1 = rand.nextInt(statesw);
             // Scales pixel coordinates to cells, e.g. row 399 with T = 0.05 lands in cell 19; the
             // modulo keeps rounding from reaching sh.
-            hxs=(int)(x1*T%sh);
-            hrs=(int)(y1*T%sw);
+            cellRow=(int)(x1*T%sh);
+            cellCol=(int)(y1*T%sw);
             int p1 = frame.getPixel(y1, x1);
             r = Color.red(p1);
             g = Color.green(p1);
             b = Color.blue(p1);
             a = Color.alpha(p1);
             for(ls=0;ls<3;ls++) {
-                xs = P[hxs][hrs][ls] ? 1 : -1;
+                xs = P[cellRow][cellCol][ls] ? 1 : -1;
                 //neighbours with wrap-around
-                xm = P[hxs][(sw+hrs-1)%sw][ls] ? 1 : -1;
-                xp = P[hxs][(hrs+1)%sw][ls] ? 1 : -1;
+                xm = P[cellRow][(sw+cellCol-1)%sw][ls] ? 1 : -1;
+                xp = P[cellRow][(cellCol+1)%sw][ls] ? 1 : -1;
                 // Adding sh first keeps the index non-negative, so row 0 wraps to sh-1.
-                hus = (sh+hxs-1)%sh;
-                hos = (hxs+1)%sh;
-                us = P[hus][hrs][ls] ? 1 : -1;
-                os = P[hos][hrs][ls] ? 1 : -1;
+                rowAbove = (sh+cellRow-1)%sh;
+                rowBelow = (cellRow+1)%sh;
+                us = P[rowAbove][cellCol][ls] ? 1 : -1;
+                os = P[rowBelow][cellCol][ls] ? 1 : -1;
                 // x is minus the spin times its four neighbours. Positive means a flip lowers
                 // energy and always happens; negative flips with probability exp(x/0.5001), about
                 // 0.018 at -2 and 0.0003 at -4; zero never flips.
                 x=-xs*(xm+xp+us+os);
                 if(x>0)
-                    P[hxs][hrs][ls]=!(P[hxs][hrs][ls]);
+                    P[cellRow][cellCol][ls]=!(P[cellRow][cellCol][ls]);
                 else if(x<0 && rand.nextDouble()<Math.exp(x*1.0/0.5001))
-                    P[hxs][hrs][ls]=!(P[hxs][hrs][ls]);
+                    P[cellRow][cellCol][ls]=!(P[cellRow][cellCol][ls]);
                 // Spin up zeroes that channel, spin down keeps it.
-                if(P[hxs][hrs][ls])
+                if(P[cellRow][cellCol][ls])
                     rgb[ls]=0;
                 else
                     rgb[ls]=1;
