@@ -52,7 +52,7 @@ public class channel1 extends Activity {
         // bar moves.
         seekBar.setProgress(70);
         colourModes=5;
-        textView.setText(String.valueOf(5));
+        textView.setText(String.valueOf(colourModes));
         image.statesw=edit.bitmap.getWidth();
         image.statesh=edit.bitmap.getHeight();
         // bitmap is the source, while frame is a mutable copy that is drawn into.

@@ -83,7 +83,7 @@ public class noise3Canvas extends View {
     }
     protected void nextState() {
         Random rand = new Random();
-        for (int i = 0; i < 1000; i++) {
+        for (int i = 0; i < itr; i++) {
             int y = rand.nextInt(statesh);
             int x = rand.nextInt(statesw);
             int original_colour = bitmap.getPixel(x, y);

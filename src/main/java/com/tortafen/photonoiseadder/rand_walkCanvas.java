@@ -90,7 +90,7 @@ public class rand_walkCanvas extends View {
     }
     protected void nextState() {
         Random rand = new Random();
-        for (int i = 0; i < 1000; i++) {
+        for (int i = 0; i < itr; i++) {
             if (rand.nextDouble() <= pf) {
                 //move
                 if (direction == 0) {

@@ -52,7 +52,7 @@ public class random_walk extends Activity {
         // No listener is attached yet, so the fraction and its label are set by hand to match
         // progress 20.
         fraction = 0.2;
-        textView.setText(String.valueOf(0.2));
+        textView.setText(String.valueOf(fraction));
         image.statesw = edit.bitmap.getWidth();
         image.statesh = edit.bitmap.getHeight();
         image.bitmap = edit.bitmap;

@@ -32,7 +32,7 @@ public class whiteCanvas extends View {
     int height = Resources.getSystem().getDisplayMetrics().heightPixels;
 
     int statesw=400,statesh=400;
-    Bitmap frame = Bitmap.createBitmap(400,400, Bitmap.Config.ARGB_8888);
+    Bitmap frame = Bitmap.createBitmap(statesw,statesh, Bitmap.Config.ARGB_8888);
     int steps = 0;
     double noiseMix = 0.2;
     boolean update = false;
