@@ -27,7 +27,7 @@ public class channel1 extends Activity {
     Button bake, cancel,pause,apply;
     SeekBar seekBar;
     TextView textView;
-    int delay=0;
+    int colourModes=0;
     private AdView mAdView3;
 
     @Override
@@ -37,23 +37,22 @@ public class channel1 extends Activity {
         setContentView(R.layout.channel1);
 
 
-        image = (channel1Canvas) findViewById(R.id.viewchannel1);
-        apply=(Button) findViewById(R.id.applychannel1);
-        cancel=(Button) findViewById(R.id.cancelchannel1);
-        bake=(Button) findViewById(R.id.bakechannel1);
-        pause=(Button) findViewById(R.id.pausechannel1);
-        seekBar=(SeekBar) findViewById(R.id.seekBarchannel1);
-        textView=(TextView) findViewById(R.id.textViewchannel1);
+        image = findViewById(R.id.viewchannel1);
+        apply=findViewById(R.id.applychannel1);
+        cancel=findViewById(R.id.cancelchannel1);
+        bake=findViewById(R.id.bakechannel1);
+        pause=findViewById(R.id.pausechannel1);
+        seekBar=findViewById(R.id.seekBarchannel1);
+        textView=findViewById(R.id.textViewchannel1);
 
 
 
-        image.setLayoutParams(new LinearLayout.LayoutParams(Resources.getSystem().getDisplayMetrics().widthPixels, ((int)  Resources.getSystem().getDisplayMetrics().heightPixels/2)));
-        // At progress 70 the formula would give 6, but delay and the label start at 5 until the
+        image.setLayoutParams(new LinearLayout.LayoutParams(Resources.getSystem().getDisplayMetrics().widthPixels, (Resources.getSystem().getDisplayMetrics().heightPixels/2)));
+        // At progress 70 the formula would give 6, but colourModes and the label start at 5 until the
         // bar moves.
         seekBar.setProgress(70);
-        delay=6;
-        delay=5;
-        textView.setText(String.valueOf(5));
+        colourModes=5;
+        textView.setText(String.valueOf(colourModes));
         image.statesw=edit.bitmap.getWidth();
         image.statesh=edit.bitmap.getHeight();
         // bitmap is the source, while frame is a mutable copy that is drawn into.
@@ -69,8 +68,8 @@ public class channel1 extends Activity {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
                 // Integer mapping of progress 0..100 to 0..9. Example: 50 gives 450/100 = 4.
-                delay=progress*9/100;
-                textView.setText(String.valueOf(delay));
+                colourModes=progress*9/100;
+                textView.setText(String.valueOf(colourModes));
 
             }
 
@@ -128,8 +127,8 @@ public class channel1 extends Activity {
             @Override
             public void onClick(View v) {
 
-                // A delay set on the bar takes effect only here.
-                image.T=delay;
+                // The number of colour modes set on the bar takes effect only here.
+                image.colourModes=colourModes;
 
 
 

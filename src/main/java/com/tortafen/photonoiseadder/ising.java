@@ -28,7 +28,7 @@ public class ising extends Activity {
     Button bake;
     Button pause;
     SeekBar seekBar;
-    SeekBar seekBartemp;
+    SeekBar seekBarSteps;
     TextView textView;
     TextView textViewSteps;
     double value = 0;
@@ -37,25 +37,25 @@ public class ising extends Activity {
     int h;
     int w;
     int T;
-    int itr;
+    int steps;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ising);
-        image = (isingCanvas)findViewById(R.id.viewising);
+        image = findViewById(R.id.viewising);
 
-        apply = (Button) findViewById(R.id.applyising);
-        cancel = (Button) findViewById(R.id.cancelising);
-        bake = (Button) findViewById(R.id.bakeising);
-        pause = (Button) findViewById(R.id.pauseising);
+        apply = findViewById(R.id.applyising);
+        cancel = findViewById(R.id.cancelising);
+        bake = findViewById(R.id.bakeising);
+        pause = findViewById(R.id.pauseising);
 
-        seekBar = (SeekBar) findViewById(R.id.seekBarising);
-        seekBartemp = (SeekBar) findViewById(R.id.seekBartempising);
-        textView = (TextView) findViewById(R.id.textViewising);
-        textViewSteps = (TextView) findViewById(R.id.textView5ising);
+        seekBar = findViewById(R.id.seekBarising);
+        seekBarSteps = findViewById(R.id.seekBartempising);
+        textView = findViewById(R.id.textViewising);
+        textViewSteps = findViewById(R.id.textView5ising);
 
-        image.setLayoutParams(new LinearLayout.LayoutParams((int) Resources.getSystem().getDisplayMetrics().widthPixels
+        image.setLayoutParams(new LinearLayout.LayoutParams(Resources.getSystem().getDisplayMetrics().widthPixels
                 , Resources.getSystem().getDisplayMetrics().heightPixels/2));
         image.statesw = edit.bitmap.getWidth();
         image.statesh = edit.bitmap.getHeight();
@@ -66,17 +66,16 @@ public class ising extends Activity {
         // is still 0, so nothing evolves until Bake.
         image.update = true;
 
-        P = new boolean[h][w];
         seekBar.setProgress(15);
         // Progress 0..100 maps to 0..1000, with a floor of 5. The initial 15 gives 150. This must
         // match the listener below.
         T = Math.max((int)(15 * 1000.0/100.0),5);
         textView.setText(String.valueOf(T));
-        seekBartemp.setProgress(10);
+        seekBarSteps.setProgress(10);
         // Progress 0..100 maps to 0..5000 frames. The initial 10 gives 500. This must match the
         // listener below.
-        itr = 10 * 5000/100;
-        textViewSteps.setText(String.valueOf(itr));
+        steps = 10 * 5000/100;
+        textViewSteps.setText(String.valueOf(steps));
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -94,11 +93,11 @@ public class ising extends Activity {
             }
         });
 
-        seekBartemp.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        seekBarSteps.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                itr = progress * 5000/100;
-                textViewSteps.setText(String.valueOf(itr));
+                steps = progress * 5000/100;
+                textViewSteps.setText(String.valueOf(steps));
             }
 
             @Override
@@ -153,7 +152,7 @@ public class ising extends Activity {
                 // last result.
                 image.frame = edit.bitmap.copy(Bitmap.Config.ARGB_8888,true);
                 image.pause = false;
-                image.steps = itr;
+                image.steps = steps;
                 // Sets spin updates per frame, capped at 10000 so a large bitmap doesn't stall one
                 // draw. A 50x40 bitmap gets 2000.
                 image.itr = Math.min(image.statesw*image.statesh,10000);
@@ -168,7 +167,7 @@ public class ising extends Activity {
             public void onInitializationComplete(InitializationStatus initializationStatus) {}
         });
 
-        mAdView3 = (AdView) findViewById(R.id.adViewising);
+        mAdView3 = findViewById(R.id.adViewising);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView3.loadAd(adRequest);
     }

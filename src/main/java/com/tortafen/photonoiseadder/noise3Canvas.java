@@ -56,7 +56,6 @@ public class noise3Canvas extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (update) {
-            TotalSteps = 0;
             TotalSteps = steps;
             float ratio = Math.min((height / 2 * 1.0f) / statesh, (width * 1.0f) / statesw);
             frameHeight = statesh * ratio;
@@ -84,7 +83,7 @@ public class noise3Canvas extends View {
     }
     protected void nextState() {
         Random rand = new Random();
-        for (int i = 0; i < 1000; i++) {
+        for (int i = 0; i < itr; i++) {
             int y = rand.nextInt(statesh);
             int x = rand.nextInt(statesw);
             int original_colour = bitmap.getPixel(x, y);

@@ -62,7 +62,6 @@ public class rand_walkCanvas extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (update) {
-            TotalSteps = 0;
             TotalSteps = steps;
             float ratio = Math.min((height / 2 * 1.0f) / statesh, (width * 1.0f) / statesw);
             h = statesh * ratio;
@@ -91,7 +90,7 @@ public class rand_walkCanvas extends View {
     }
     protected void nextState() {
         Random rand = new Random();
-        for (int i = 0; i < 1000; i++) {
+        for (int i = 0; i < itr; i++) {
             if (rand.nextDouble() <= pf) {
                 //move
                 if (direction == 0) {
@@ -129,9 +128,9 @@ public class rand_walkCanvas extends View {
             int random_r = rand.nextInt(256);
             int random_g = rand.nextInt(256);
             int random_b = rand.nextInt(256);
-            random_r = Math.min((int) (random_r), 255);
-            random_b = Math.min((int) (random_b), 255);
-            random_g = Math.min((int) (random_g), 255);
+            random_r = Math.min(random_r, 255);
+            random_b = Math.min(random_b, 255);
+            random_g = Math.min(random_g, 255);
             frame.setPixel(x, y, Color.argb(a, random_r, random_b, random_g));
         }
         steps--;

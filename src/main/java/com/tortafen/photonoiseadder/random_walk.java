@@ -32,8 +32,8 @@ public class random_walk extends Activity {
     rand_walkCanvas image;
 
     @Override
-    protected void onCreate(Bundle a) {
-        super.onCreate(a);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.random_walk);
 
         image = findViewById(R.id.view_rw);
@@ -52,7 +52,7 @@ public class random_walk extends Activity {
         // No listener is attached yet, so the fraction and its label are set by hand to match
         // progress 20.
         fraction = 0.2;
-        textView.setText(String.valueOf(0.2));
+        textView.setText(String.valueOf(fraction));
         image.statesw = edit.bitmap.getWidth();
         image.statesh = edit.bitmap.getHeight();
         image.bitmap = edit.bitmap;
@@ -65,7 +65,7 @@ public class random_walk extends Activity {
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar sb, int i, boolean b) {
-                fraction = (double) (i) * 1. / 100.;
+                fraction = i * 1. / 100.;
                 // Cubing stretches the low end of the slider: 0.2 gives 0.008 and 0.5 gives 0.125.
                 image.pf1 = fraction * fraction * fraction;
                 textView.setText(String.valueOf(fraction));

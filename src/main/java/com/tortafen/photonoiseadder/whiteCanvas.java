@@ -32,7 +32,7 @@ public class whiteCanvas extends View {
     int height = Resources.getSystem().getDisplayMetrics().heightPixels;
 
     int statesw=400,statesh=400;
-    Bitmap frame = Bitmap.createBitmap(400,400, Bitmap.Config.ARGB_8888);
+    Bitmap frame = Bitmap.createBitmap(statesw,statesh, Bitmap.Config.ARGB_8888);
     int steps = 0;
     double noiseMix = 0.2;
     boolean update = false;
@@ -61,9 +61,7 @@ public class whiteCanvas extends View {
         float scale = Math.min(s1, s2);
         h = (scale * statesh);
         w = scale * statesw;
-        int backWidth = statesw;
-        int backHeight = statesh;
-        src = new Rect(0, 0, backWidth, backHeight);
+        src = new Rect(0, 0, statesw, statesh);
         dst = new Rect((int)(width / 2 - w / 2), (int)(height / 4 - h / 2), (int)(width / 2 + w / 2), (int)(height / 4 + h / 2));
 
     }
@@ -80,9 +78,7 @@ public class whiteCanvas extends View {
             float scale = Math.min(s1, s2);
             h = (scale * statesh);
             w = scale * statesw;
-            int backWidth = statesw;
-            int backHeight = statesh;
-            src = new Rect(0, 0, backWidth, backHeight);
+            src = new Rect(0, 0, statesw, statesh);
             dst = new Rect((int)(width / 2 - w / 2), (int)(height / 4 - h / 2), (int)(width / 2 + w / 2), (int)(height / 4 + h / 2));
             update = false;
         }
@@ -101,10 +97,10 @@ public class whiteCanvas extends View {
         paint.setStrokeWidth(6f);
         // The text is drawn twice, thick white under thin black, to give it an outline. It shows
         // percent done, so steps 100 of statesh 400 shows 75.
-        canvas.drawText(String.valueOf((int)(100-((double)steps)*1./(double)statesh*100.)),50,height/2-50,paint);
+        canvas.drawText(String.valueOf((int)(100-steps*1./statesh*100.)),50,height/2-50,paint);
         paint.setColor(Color.BLACK);
         paint.setStrokeWidth(4f);
-        canvas.drawText(String.valueOf((int)(100-((double)steps)*1./(double)statesh*100.)),50,height/2-50,paint);
+        canvas.drawText(String.valueOf((int)(100-steps*1./statesh*100.)),50,height/2-50,paint);
 
     }
 
@@ -112,10 +108,10 @@ public class whiteCanvas extends View {
     protected void nextState() {
         Random rand = new Random();
         for (int n = 0; n < 20; n++) {
-            for (int w = 0; w < statesw; w++) {
+            for (int x = 0; x < statesw; x++) {
                 // Reads from bitmap but writes to frame, so both must be at least statesw wide and
                 // steps tall.
-                int pixel = bitmap.getPixel(w,steps-1);
+                int pixel = bitmap.getPixel(x,steps-1);
                 int R = Color.red(pixel);
                 int B = Color.blue(pixel);
                 int G = Color.green(pixel);
@@ -129,7 +125,7 @@ public class whiteCanvas extends View {
                 int G_new = Math.min((int)((1-noiseMix)*G + noiseMix*rand_G),255);
                 int B_new = Math.min((int)((1-noiseMix)*B + noiseMix*rand_B),255);
 
-                frame.setPixel(w, steps - 1, Color.argb(A,R_new,G_new,B_new));
+                frame.setPixel(x, steps - 1, Color.argb(A,R_new,G_new,B_new));
 
             }
             // Counts rows processed since the last reset made on update.
