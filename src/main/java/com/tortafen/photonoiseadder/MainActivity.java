@@ -49,7 +49,7 @@ public class MainActivity extends AppCompatActivity {
      */
     static Bitmap img;
     Button select, edit1, erase, basicedit, moreapps, morenoise;
-    static boolean image = false;
+    static boolean editingMainImage = false;
 
     TextView text;
     CheckBox checkBox;
@@ -153,7 +153,7 @@ public class MainActivity extends AppCompatActivity {
                     // editbasic reads its input from this static field, so it must be set before
                     // the launch.
                     editbasic.bitmap=img;
-                    image=true;
+                    editingMainImage=true;
                     Intent intent = new Intent(MainActivity.this.getApplicationContext(), editbasic.class);
                     // Request code 1000 is shared by both editors; onActivityResult redisplays img
                     // for it.
@@ -175,7 +175,7 @@ public class MainActivity extends AppCompatActivity {
 
                 if (img != null) {
                     erasebackground.bitmap=img;
-                    image=true;
+                    editingMainImage=true;
                     Intent intent = new Intent(MainActivity.this.getApplicationContext(), erasebackground.class);
                     startActivityForResult(intent,1000);
 

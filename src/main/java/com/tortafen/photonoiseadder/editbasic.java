@@ -239,7 +239,7 @@ public class editbasic extends Activity {
                 // Calls image.apply() first, as the apply button does, before bitmap_copy is
                 // handed to the caller.
                 image.apply();
-                if(MainActivity.image){
+                if(MainActivity.editingMainImage){
                     MainActivity.img = bitmap_copy;
                 }
                 else{

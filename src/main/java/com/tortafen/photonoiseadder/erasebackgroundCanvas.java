@@ -383,7 +383,7 @@ public class erasebackgroundCanvas extends View {
     //Applies the changes to the main image
     synchronized void apply(){
         // Hands over this bitmap itself, not a copy, so later strokes still change it.
-        if (MainActivity.image){
+        if (MainActivity.editingMainImage){
             MainActivity.img=bitmap;
         }
         else {

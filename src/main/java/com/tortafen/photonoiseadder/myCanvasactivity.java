@@ -532,7 +532,7 @@ public class myCanvasactivity extends Activity {
                     // The inserted image is handed to editbasic through its static field. The
                     // reply under code 1000 only triggers a redraw in onActivityResult.
                     editbasic.bitmap=MyCanvas.image;
-                    MainActivity.image = false;
+                    MainActivity.editingMainImage = false;
                     Intent intent = new Intent(getApplicationContext(), editbasic.class);
                     startActivityForResult(intent, 1000);
                 }else{
@@ -545,7 +545,7 @@ public class myCanvasactivity extends Activity {
             public void onClick(View v) {
                 if(MyCanvas.image!=null) {
                     erasebackground.bitmap=MyCanvas.image;
-                    MainActivity.image = false;
+                    MainActivity.editingMainImage = false;
                     Intent intent = new Intent(getApplicationContext(), erasebackground.class);
                     startActivityForResult(intent, 1000);
                 }else{

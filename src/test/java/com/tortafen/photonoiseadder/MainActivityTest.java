@@ -113,7 +113,7 @@ public class MainActivityTest {
 
         activity.findViewById(R.id.main_basicedit).performClick();
         assertEquals(editbasic.class.getName(), shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
-        assertTrue(editbasic.bitmap == MainActivity.img && MainActivity.image);
+        assertTrue(editbasic.bitmap == MainActivity.img && MainActivity.editingMainImage);
 
         activity.findViewById(R.id.main_erasebackground).performClick();
         assertEquals(erasebackground.class.getName(), shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());

@@ -221,7 +221,7 @@ public class MyCanvasTest {
         a.crop.performClick();
         Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;
         assertSame(MyCanvas.image, editbasic.bitmap);
-        assertFalse(MainActivity.image);
+        assertFalse(MainActivity.editingMainImage);
         editbasic basic = Robolectric.buildActivity(editbasic.class, crop).setup().get();
         basic.findViewById(R.id.imageButton_rright).performClick();
         basic.findViewById(R.id.basicedit_done).performClick();
