@@ -87,9 +87,6 @@ public class noise3Canvas extends View {
             int y = rand.nextInt(statesh);
             int x = rand.nextInt(statesw);
             int original_colour = bitmap.getPixel(x, y);
-            int r = Color.red(original_colour);
-            int b = Color.blue(original_colour);
-            int g = Color.green(original_colour);
             int a = Color.alpha(original_colour);
             int random_r = rand.nextInt(256);
             int random_g = rand.nextInt(256);

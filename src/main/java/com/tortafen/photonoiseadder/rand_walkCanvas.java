@@ -121,9 +121,6 @@ public class rand_walkCanvas extends View {
                 }
             }
             int original_colour = bitmap.getPixel(x, y);
-            int r = Color.red(original_colour);
-            int b = Color.blue(original_colour);
-            int g = Color.green(original_colour);
             int a = Color.alpha(original_colour);
             int random_r = rand.nextInt(256);
             int random_g = rand.nextInt(256);
